@@ -1,0 +1,264 @@
+package co.brivitia.minihabits;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.drive.DriveId;
+
+import co.brivitia.minihabits.db.HabitDatabase;
+import co.brivitia.minihabits.lib.DateUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Copies the local minihabits.sqlite file into a Drive folder found under "root" by the title
+ * "ForMinihabitsApp". The steps are chained callbacks: rootCallback, then listCallback, then
+ * either folderCreatedCallback or folderFoundCallback, contentsCallback and finally
+ * fileCreatedCallback.
+ */
+public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
+
+    private DriveId driveId;
+    private HabitDatabase dbHelper;
+    private String backupDate;
+
+    /**
+     * Starts the callback chain from "root" once the base activity's a(bundle) has run.
+     */
+    @Override
+    public void a(Bundle bundle) {
+
+        super.a(bundle);
+
+        com.google.android.gms.drive.a_2.e.a(getApiClient(), "root").a(rootCallback);
+
+    }
+
+    final private com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.b_3> rootCallback = new
+            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.b_3>() {
+                @Override
+                public void a(com.google.android.gms.drive.b_2.b_3 result) {
+                    // Each callback in the chain returns early with a toast when this check is
+                    // false, which leaves the activity open with no result set.
+                    if (!result.a().g()) {
+                        showToast("Cannot find DriveId. Are you authorized to view this file?");
+                        return;
+                    }
+
+                    result.b().f().a(
+                            getApiClient()).a(listCallback);
+
+                }
+            };
+
+
+    final private com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.c_2> listCallback = new
+            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.c_2>() {
+                @Override
+                public void a(com.google.android.gms.drive.b_2.c_2 result) {
+
+                    if (!result.a().g()) {
+                        showToast("Problem while retrieving files");
+                        return;
+                    }
+
+                    com.google.android.gms.drive.k mdBuffer = result.c();
+
+                    com.google.android.gms.drive.j md;
+
+                    int count = mdBuffer.getCount();
+
+                    String title;
+
+                    boolean makeFolder = true;
+
+                    for ( int i=0; i<count; i++ ) {
+                        md = mdBuffer.a(i);
+
+                        md.c();
+                        title = md.a();
+
+                        // driveId is overwritten for every entry, and the break stops it on the
+                        // match, so on the found path it holds the matching folder's id.
+                        driveId = md.b();
+
+                        // title is checked for null before equals so that entries without one are
+                        // skipped.
+                        if ( title != null && title.equals("ForMinihabitsApp") ) {
+                            makeFolder = false;
+                            break;
+
+                        }
+                    }
+
+                    com.google.android.gms.common.api.d pending;
+
+                    // Only the found path goes on to upload, and it needs driveId set by the loop
+                    // above.
+                    if ( !makeFolder ) {
+                        Log.v("CreateFolderActivity", "folder is alreay exist!");
+
+                        pending = com.google.android.gms.drive.a_2.e.a(getApiClient(), driveId.h().toString());
+                        pending.a(folderFoundCallback);
+
+                    } else {
+                        com.google.android.gms.drive.l.a_2 changeSet = new com.google.android.gms.drive.l.a_2();
+                        changeSet.c("miniHABITs");
+                        changeSet.a("ForMinihabitsApp");
+
+                        com.google.android.gms.drive.l cSet = changeSet.a();
+
+                        pending = com.google.android.gms.drive.a_2.e.a(getApiClient()).a(getApiClient(), cSet);
+                        pending.a(folderCreatedCallback);
+
+                    }
+
+                }
+            };
+
+    final com.google.android.gms.common.api.g<com.google.android.gms.drive.e.b_2> folderCreatedCallback = new
+            com.google.android.gms.common.api.g<com.google.android.gms.drive.e.b_2>() {
+                @Override
+                public void a(com.google.android.gms.drive.e.b_2 result) {
+                    if (!result.a().g()) {
+                        showToast("Error while trying to create the folder");
+                        return;
+                    }
+
+                    // After the folder is created the activity finishes without uploading. The
+                    // next run finds the folder and takes the upload path.
+                    showToast(getResources().getString(R.string.backup_makingfolder));
+
+                    finish();
+
+                }
+            };
+
+    final private com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.b_3> folderFoundCallback = new
+            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.b_3>() {
+                @Override
+                public void a(com.google.android.gms.drive.b_2.b_3 result) {
+                    if (!result.a().g()) {
+                        showToast("Cannot find DriveId. Are you authorized to view this file?");
+                        return;
+                    }
+
+                    com.google.android.gms.drive.a_2.e.b(getApiClient())
+                            .a(contentsCallback);
+
+                }
+            };
+
+
+    final com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.a_2> contentsCallback = new
+            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.a_2>() {
+                @Override
+                public void a(final com.google.android.gms.drive.b_2.a_2 result) {
+                    if (!result.a().g()) {
+                        Log.i("BackupActivity", "Failed to create new contents.");
+                        return;
+                    }
+
+                    // The same timestamp is used for the file name and for the "lastUploadDate"
+                    // extra. It is recorded through saveUpload here, before any bytes are copied.
+                    backupDate = DateUtil.nowTimestamp();
+
+                    dbHelper.saveUpload(backupDate);
+
+                    // 실제 파일 업로드 처리
+                    new Thread() {
+                        @Override
+                        public void run() {
+
+                            // write  content to DriveContents
+                            OutputStream outputStream = result.d().a();
+
+                            // 백업된 파일 경로
+                            File sourceFile=getApplicationContext().getDatabasePath("minihabits.sqlite");
+
+                            try {
+                                FileInputStream in = new FileInputStream(sourceFile.getAbsolutePath());
+
+                                // The file is copied in 1024-byte chunks until read returns -1 at
+                                // end of file. For example, a 2500-byte file is written as 1024,
+                                // 1024 and 452 bytes.
+                                byte[] buf = new byte[1024];
+                                int len;
+
+                                while((len = in.read(buf)) > 0) {
+                                    outputStream.write(buf, 0, len);
+                                }
+
+                                outputStream.flush();
+                                outputStream.close();
+
+                                in.close();
+
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+
+
+                            com.google.android.gms.drive.l.a_2 changeSet = new com.google.android.gms.drive.l.a_2();
+                            changeSet.b("application/x-sqlite3");
+                            // The file name is "minihabits.sqlite." + timestamp + ".backup", so
+                            // runs with different timestamps produce separate files.
+                            changeSet.c("minihabits.sqlite." + backupDate + ".backup");
+
+                            com.google.android.gms.drive.l cSet = changeSet.a();
+
+                            driveId.f()
+                                    .a(getApiClient(), cSet, result.d())
+                                    .a( fileCreatedCallback );
+
+                        }
+
+                    }.start();
+
+
+                }
+            };
+
+    private final com.google.android.gms.common.api.g<com.google.android.gms.drive.e.a_2> fileCreatedCallback = new
+            com.google.android.gms.common.api.g<com.google.android.gms.drive.e.a_2>() {
+                @Override
+                public void a(com.google.android.gms.drive.e.a_2 result) {
+                    if (!result.a().g()) {
+                        showToast("Error while trying to create the file");
+                        return;
+                    }
+
+                    showToast(getResources().getString(R.string.backup_sql));
+
+                    Intent retIntent = new Intent();
+                    // The caller reads the backup time from "lastUploadDate", and only this
+                    // success path sets RESULT_OK.
+                    retIntent.putExtra("lastUploadDate", backupDate);
+
+                    setResult(RESULT_OK,  retIntent);
+                    finish();
+
+
+                }
+            };
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_backup);
+
+        // dbHelper is created here so it is ready before contentsCallback calls saveUpload.
+        dbHelper = new HabitDatabase(getBaseContext(), getResources());
+
+    }
+
+
+}

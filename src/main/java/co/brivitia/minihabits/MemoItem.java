@@ -1,0 +1,14 @@
+package co.brivitia.minihabits;
+
+class MemoItem {
+    public String memoKey;
+    public String memoText;
+    public String memoDate;
+
+    MemoItem()
+    {
+        memoKey = "";
+        memoText = "";
+        memoDate = "";
+    }
+}

@@ -1,0 +1,32 @@
+package co.brivitia.minihabits;
+
+import java.util.ArrayList;
+
+public class ReminderList {
+	/**
+	 * Starts empty and is never null. addReminder appends in call order, and getReminders returns
+	 * this live list.
+	 */
+	private ArrayList<AlarmItem> reminders;
+
+	public ArrayList<AlarmItem> getReminders() {
+		return reminders;
+	}
+
+	public void addReminder(String time, String habitName, String days, String state, String title) {
+
+		AlarmItem reminder = new AlarmItem();
+		reminder.time = time;
+		reminder.habitName = habitName;
+		reminder.days = days;
+		reminder.state = state;
+		reminder.title = title;
+
+		reminders.add(reminder);
+	}
+
+	public ReminderList() {
+		reminders = new ArrayList<AlarmItem>();
+	}
+
+}

@@ -1,0 +1,63 @@
+package co.brivitia.minihabits.alram;
+
+import a.b.d.a.d;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.util.Log;
+
+import co.brivitia.minihabits.MainActivity;
+import co.brivitia.minihabits.R;
+import co.brivitia.minihabits.lib.DateUtil;
+
+/**
+ * Shows the reminder for one habit when its alarm fires, then passes the same intent on whatever
+ * the weekday.
+ */
+public class AlramReceiver extends d {
+    public AlramReceiver() {
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        // reqCode is reused as the PendingIntent request code and the notification id, so a newer
+        // notification for the same habit replaces the older one.
+        int reqCode = intent.getIntExtra("reqCode", 0);
+        String habitTitle = intent.getStringExtra("habitTitle");
+        String day = intent.getStringExtra("day");
+        if (habitTitle.equals(""))
+            habitTitle = context.getResources().getString(R.string.noti_msg);
+
+        // Only notify on the days selected for this habit
+        String todayStr = DateUtil.getTodayWeekday();
+        // This is a substring match, so day must hold today's weekday in the same form DateUtil
+        // returns.
+        if (day.contains(todayStr)) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            Intent intent1 = new Intent(context, MainActivity.class);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, reqCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            // A notification is only built and posted on API 26+, where the builder needs a
+            // channel id.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                Notification.Builder notification = new Notification.Builder(context, "co.brivitia.minihabits");
+                notification.setContentIntent(pendingIntent)
+                        .setSmallIcon(R.drawable.notification_icon)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                        .setContentTitle("miniHABITs")
+                        .setContentText(habitTitle)
+                        .setAutoCancel(true);
+                nm.notify(reqCode, notification.build());
+            }
+            Log.v("ring_ring~~", "ring~~~~~");
+        }
+        final Intent wakefulIntent = new Intent(context, AlarmService.class);
+        // Reached on every delivery, including days not selected.
+        d.b(context, intent);
+    }
+}
