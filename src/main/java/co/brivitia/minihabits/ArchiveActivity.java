@@ -120,7 +120,7 @@ public class ArchiveActivity extends Activity implements AbsListView.OnScrollLis
 
         // The empty message is set only here, from this first load, and nothing in this class
         // hides it again.
-        ArrayList<MemoItem> newItems = dbHelper.loadHabits().getItems();
+        ArrayList<MemoItem> newItems = dbHelper.loadHabits().getMemos();
         if (newItems.size() == 0) {
             emptyMsg.setText(R.string.archive_nolist);
             emptyMsg.setVisibility(View.VISIBLE);

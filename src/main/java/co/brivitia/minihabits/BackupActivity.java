@@ -31,45 +31,45 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
      * Starts the callback chain from "root" once the base activity's a(bundle) has run.
      */
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
-        super.a(bundle);
+        super.onConnected(bundle);
 
-        com.google.android.gms.drive.a_2.e.a(getApiClient(), "root").a(rootCallback);
+        com.google.android.gms.drive.Drive.DriveApi.fetchDriveId(getApiClient(), "root").setResultCallback(rootCallback);
 
     }
 
-    final private com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.b_3> rootCallback = new
-            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.b_3>() {
+    final private com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult> rootCallback = new
+            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult>() {
                 @Override
-                public void a(com.google.android.gms.drive.b_2.b_3 result) {
+                public void onResult(com.google.android.gms.drive.DriveApi.DriveIdResult result) {
                     // Each callback in the chain returns early with a toast when this check is
                     // false, which leaves the activity open with no result set.
-                    if (!result.a().g()) {
+                    if (!result.getStatus().isSuccess()) {
                         showToast("Cannot find DriveId. Are you authorized to view this file?");
                         return;
                     }
 
-                    result.b().f().a(
-                            getApiClient()).a(listCallback);
+                    result.getDriveId().asDriveFolder().listChildren(
+                            getApiClient()).setResultCallback(listCallback);
 
                 }
             };
 
 
-    final private com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.c_2> listCallback = new
-            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.c_2>() {
+    final private com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult> listCallback = new
+            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult>() {
                 @Override
-                public void a(com.google.android.gms.drive.b_2.c_2 result) {
+                public void onResult(com.google.android.gms.drive.DriveApi.MetadataBufferResult result) {
 
-                    if (!result.a().g()) {
+                    if (!result.getStatus().isSuccess()) {
                         showToast("Problem while retrieving files");
                         return;
                     }
 
-                    com.google.android.gms.drive.k mdBuffer = result.c();
+                    com.google.android.gms.drive.MetadataBuffer mdBuffer = result.getMetadataBuffer();
 
-                    com.google.android.gms.drive.j md;
+                    com.google.android.gms.drive.Metadata md;
 
                     int count = mdBuffer.getCount();
 
@@ -78,14 +78,14 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                     boolean makeFolder = true;
 
                     for ( int i=0; i<count; i++ ) {
-                        md = mdBuffer.a(i);
+                        md = mdBuffer.get(i);
 
-                        md.c();
-                        title = md.a();
+                        md.getTitle();
+                        title = md.getDescription();
 
                         // driveId is overwritten for every entry, and the break stops it on the
                         // match, so on the found path it holds the matching folder's id.
-                        driveId = md.b();
+                        driveId = md.getDriveId();
 
                         // title is checked for null before equals so that entries without one are
                         // skipped.
@@ -96,36 +96,36 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                         }
                     }
 
-                    com.google.android.gms.common.api.d pending;
+                    com.google.android.gms.common.api.PendingResult pending;
 
                     // Only the found path goes on to upload, and it needs driveId set by the loop
                     // above.
                     if ( !makeFolder ) {
                         Log.v("CreateFolderActivity", "folder is alreay exist!");
 
-                        pending = com.google.android.gms.drive.a_2.e.a(getApiClient(), driveId.h().toString());
-                        pending.a(folderFoundCallback);
+                        pending = com.google.android.gms.drive.Drive.DriveApi.fetchDriveId(getApiClient(), driveId.getResourceId());
+                        pending.setResultCallback(folderFoundCallback);
 
                     } else {
-                        com.google.android.gms.drive.l.a_2 changeSet = new com.google.android.gms.drive.l.a_2();
-                        changeSet.c("miniHABITs");
-                        changeSet.a("ForMinihabitsApp");
+                        com.google.android.gms.drive.MetadataChangeSet.Builder changeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder();
+                        changeSet.setTitle("miniHABITs");
+                        changeSet.setDescription("ForMinihabitsApp");
 
-                        com.google.android.gms.drive.l cSet = changeSet.a();
+                        com.google.android.gms.drive.MetadataChangeSet cSet = changeSet.build();
 
-                        pending = com.google.android.gms.drive.a_2.e.a(getApiClient()).a(getApiClient(), cSet);
-                        pending.a(folderCreatedCallback);
+                        pending = com.google.android.gms.drive.Drive.DriveApi.getRootFolder(getApiClient()).createFolder(getApiClient(), cSet);
+                        pending.setResultCallback(folderCreatedCallback);
 
                     }
 
                 }
             };
 
-    final com.google.android.gms.common.api.g<com.google.android.gms.drive.e.b_2> folderCreatedCallback = new
-            com.google.android.gms.common.api.g<com.google.android.gms.drive.e.b_2>() {
+    final com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveFolder.DriveFolderResult> folderCreatedCallback = new
+            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveFolder.DriveFolderResult>() {
                 @Override
-                public void a(com.google.android.gms.drive.e.b_2 result) {
-                    if (!result.a().g()) {
+                public void onResult(com.google.android.gms.drive.DriveFolder.DriveFolderResult result) {
+                    if (!result.getStatus().isSuccess()) {
                         showToast("Error while trying to create the folder");
                         return;
                     }
@@ -139,27 +139,27 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                 }
             };
 
-    final private com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.b_3> folderFoundCallback = new
-            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.b_3>() {
+    final private com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult> folderFoundCallback = new
+            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult>() {
                 @Override
-                public void a(com.google.android.gms.drive.b_2.b_3 result) {
-                    if (!result.a().g()) {
+                public void onResult(com.google.android.gms.drive.DriveApi.DriveIdResult result) {
+                    if (!result.getStatus().isSuccess()) {
                         showToast("Cannot find DriveId. Are you authorized to view this file?");
                         return;
                     }
 
-                    com.google.android.gms.drive.a_2.e.b(getApiClient())
-                            .a(contentsCallback);
+                    com.google.android.gms.drive.Drive.DriveApi.newDriveContents(getApiClient())
+                            .setResultCallback(contentsCallback);
 
                 }
             };
 
 
-    final com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.a_2> contentsCallback = new
-            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.a_2>() {
+    final com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveContentsResult> contentsCallback = new
+            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveContentsResult>() {
                 @Override
-                public void a(final com.google.android.gms.drive.b_2.a_2 result) {
-                    if (!result.a().g()) {
+                public void onResult(final com.google.android.gms.drive.DriveApi.DriveContentsResult result) {
+                    if (!result.getStatus().isSuccess()) {
                         Log.i("BackupActivity", "Failed to create new contents.");
                         return;
                     }
@@ -176,7 +176,7 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                         public void run() {
 
                             // write  content to DriveContents
-                            OutputStream outputStream = result.d().a();
+                            OutputStream outputStream = result.getDriveContents().getOutputStream();
 
                             // 백업된 파일 경로
                             File sourceFile=getApplicationContext().getDatabasePath("minihabits.sqlite");
@@ -206,17 +206,17 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                             }
 
 
-                            com.google.android.gms.drive.l.a_2 changeSet = new com.google.android.gms.drive.l.a_2();
-                            changeSet.b("application/x-sqlite3");
+                            com.google.android.gms.drive.MetadataChangeSet.Builder changeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder();
+                            changeSet.setMimeType("application/x-sqlite3");
                             // The file name is "minihabits.sqlite." + timestamp + ".backup", so
                             // runs with different timestamps produce separate files.
-                            changeSet.c("minihabits.sqlite." + backupDate + ".backup");
+                            changeSet.setTitle("minihabits.sqlite." + backupDate + ".backup");
 
-                            com.google.android.gms.drive.l cSet = changeSet.a();
+                            com.google.android.gms.drive.MetadataChangeSet cSet = changeSet.build();
 
-                            driveId.f()
-                                    .a(getApiClient(), cSet, result.d())
-                                    .a( fileCreatedCallback );
+                            driveId.asDriveFolder()
+                                    .createFile(getApiClient(), cSet, result.getDriveContents())
+                                    .setResultCallback( fileCreatedCallback );
 
                         }
 
@@ -226,11 +226,11 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                 }
             };
 
-    private final com.google.android.gms.common.api.g<com.google.android.gms.drive.e.a_2> fileCreatedCallback = new
-            com.google.android.gms.common.api.g<com.google.android.gms.drive.e.a_2>() {
+    private final com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveFolder.DriveFileResult> fileCreatedCallback = new
+            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveFolder.DriveFileResult>() {
                 @Override
-                public void a(com.google.android.gms.drive.e.a_2 result) {
-                    if (!result.a().g()) {
+                public void onResult(com.google.android.gms.drive.DriveFolder.DriveFileResult result) {
+                    if (!result.getStatus().isSuccess()) {
                         showToast("Error while trying to create the file");
                         return;
                     }

@@ -2,6 +2,7 @@ package co.brivitia.minihabits;
 
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.support.v4.util.Pair;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +34,7 @@ import co.brivitia.minihabits.draglistview.DragListAdapter;
 import co.brivitia.minihabits.lib.ChartValueFormatter;
 import co.brivitia.minihabits.lib.DateUtil;
 
-public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, HabitListAdapter.HabitViewHolder> {
+public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitListAdapter.HabitViewHolder> {
     private String logTag = HabitListAdapter.class.getSimpleName();
     private int itemLayoutId;
     private int dragMode;
@@ -42,14 +55,14 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
 
     private int bonusDayIndex = 6;
 
-    public HabitListAdapter(ArrayList<a.b.d.g.j<Long, Habit>> list, int resId, int dragMode, boolean dragEnabled, HabitDatabase recordStore, int bonusDayIndex, Resources resources, MainActivity mainActivity) {
+    public HabitListAdapter(ArrayList<Pair<Long, Habit>> list, int resId, int dragMode, boolean dragEnabled, HabitDatabase recordStore, int bonusDayIndex, Resources resources, MainActivity mainActivity) {
         // The other constructor sets bonusDayIndex to its default of 6 first, so this assignment
         // must come after the call.
         this(list, resId, dragMode, dragEnabled, recordStore, resources, mainActivity);
         this.bonusDayIndex = bonusDayIndex;
     }
 
-    public HabitListAdapter(ArrayList<a.b.d.g.j<Long, Habit>> list, int resId, int dragMode, boolean dragEnabled, HabitDatabase recordStore, Resources resources, MainActivity mainActivity) {
+    public HabitListAdapter(ArrayList<Pair<Long, Habit>> list, int resId, int dragMode, boolean dragEnabled, HabitDatabase recordStore, Resources resources, MainActivity mainActivity) {
         itemLayoutId = resId;
         this.dragMode = dragMode;
         this.dragEnabled = dragEnabled;
@@ -73,7 +86,7 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
     public long getItemId(int position) {
         // The id comes from the list entry, not the position, so it follows the habit when rows
         // are reordered.
-        return mItemList.get(position).a_5;
+        return mItemList.get(position).first;
     }
 
     @Override
@@ -87,18 +100,18 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
     public void onBindViewHolder(final HabitViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        final String habitId = mItemList.get(position).b.getHabitId();
-        final int order = mItemList.get(position).b.getOrder();
-        final String habitName = mItemList.get(position).b.getHabitName();
-        final String exnum = mItemList.get(position).b.getGoal();
-        final int habitPosition = mItemList.get(position).b.getPosition();
-        final String reserved1 = mItemList.get(position).b.getCreated();  //reserve-1 => 기록시작날짜,
-        final String reserved2 = mItemList.get(position).b.getDay();//reserve-2 => 반복 요일 목록
-        final String reserved3 = mItemList.get(position).b.getIcon();//체크 시 기록할 목표 횟수, 그래프 목표선
-        final long reserved4 = mItemList.get(position).b.getLastSynced();//goalCount 최고치
-        final long reserved5 = mItemList.get(position).b.getLastDeleted();//goalCount 최저치
-        final long reserved6 = mItemList.get(position).b.getLastEdited();//goalCount 합치
-        final long reserved7 = mItemList.get(position).b.getLastDone();//goalCount 평균치
+        final String habitId = mItemList.get(position).second.getHabitId();
+        final int order = mItemList.get(position).second.getOrder();
+        final String habitName = mItemList.get(position).second.getHabitName();
+        final String exnum = mItemList.get(position).second.getGoal();
+        final int habitPosition = mItemList.get(position).second.getPosition();
+        final String reserved1 = mItemList.get(position).second.getCreated();  //reserve-1 => 기록시작날짜,
+        final String reserved2 = mItemList.get(position).second.getDay();//reserve-2 => 반복 요일 목록
+        final String reserved3 = mItemList.get(position).second.getIcon();//체크 시 기록할 목표 횟수, 그래프 목표선
+        final long reserved4 = mItemList.get(position).second.getLastSynced();//goalCount 최고치
+        final long reserved5 = mItemList.get(position).second.getLastDeleted();//goalCount 최저치
+        final long reserved6 = mItemList.get(position).second.getLastEdited();//goalCount 합치
+        final long reserved7 = mItemList.get(position).second.getLastDone();//goalCount 평균치
         // Days from the creation date to today, shown as the D+ counter.
         final long daynums = DateUtil.daysBetween(reserved1);
 
@@ -108,8 +121,8 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
         holder.periodSum.setText("| Sum : " + reserved6);
         holder.periodAvg.setText("| Avg : " + reserved7);
 
-        final HashMap<String, DailyCheck> checks = mItemList.get(position).b.getRecords().getChecks();
-        final HashMap<String, Integer> graphvalue = mItemList.get(position).b.getRecords().getGraphValues();
+        final HashMap<String, HabitCheck> checks = mItemList.get(position).second.getChecks().getChecks();
+        final HashMap<String, Integer> graphvalue = mItemList.get(position).second.getChecks().getCounts();
         final ArrayList<String> isoDates = DateUtil.getIsoDates();
         final ArrayList<String> weekDays = DateUtil.getWeekdayNumbers();
 
@@ -117,7 +130,7 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
         // until the row is bound again.
         final boolean honest = this.recordStore.isHonest();
 
-        final DailyCheck bonusCheck;
+        final HabitCheck bonusCheck;
         // The bonus button is live only when isoDates[6] is today. With bonusDayIndex 5 it is also
         // disabled in honest mode. Any other index always disables it.
         if(bonusDayIndex == 6){
@@ -158,7 +171,7 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
         bonusCheck = checks.get(isoDates.get(bonusDayIndex));
 
         if(bonusCheck != null) {
-            holder.bsButton.setText(bonusCheck.count + "");
+            holder.bsButton.setText(bonusCheck.exnum + "");
         } else {
             holder.bsButton.setText("0");
         }
@@ -168,42 +181,42 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
             @Override
             public void onClick(View v) {
                 String dateString = isoDates.get(5);
-                DailyCheck check = checks.get(dateString);
+                HabitCheck check = checks.get(dateString);
                 //db에 이날에 대한 기록이 없는경우
                 if (check == null) {
-                    recordStore.setDone(habitId, dateString, true);
-                    recordStore.setGoalCount(habitId, dateString, reserved3);
+                    recordStore.saveCheck(habitId, dateString, true);
+                    recordStore.saveExerciseNum(habitId, dateString, reserved3);
 
-                    DailyCheck newCheck = new DailyCheck();
+                    HabitCheck newCheck = new HabitCheck();
 
                     // reserved3 must be an integer string here. Integer.valueOf throws
                     // NumberFormatException on a value like "2.5" or an empty string, even though
                     // buildGoalLine would accept "2.5".
-                    newCheck.count = Integer.valueOf(reserved3);
+                    newCheck.exnum = Integer.valueOf(reserved3);
 
                     checks.put(dateString, newCheck);
                     v.setBackgroundResource(R.drawable.btn_check_on);
 
-                }else if(check.done){
-                    recordStore.setDone(habitId, dateString, false);
-                    check.done = false;
+                }else if(check.checked){
+                    recordStore.saveCheck(habitId, dateString, false);
+                    check.checked = false;
 
                     // The count is reset only when it still holds the goal value, so counts edited
                     // elsewhere survive an undo.
-                    if(check.count == Integer.valueOf(reserved3)) {
-                        recordStore.setGoalCount(habitId, dateString, "0");
-                        check.count = 0;
+                    if(check.exnum == Integer.valueOf(reserved3)) {
+                        recordStore.saveExerciseNum(habitId, dateString, "0");
+                        check.exnum = 0;
                     }
 
                     v.setBackgroundResource(R.drawable.btn_check);
 
                 }else {
-                    recordStore.setDone(habitId, dateString, true);
-                    if(check.count == 0) {
-                        recordStore.setGoalCount(habitId, dateString, reserved3); //goalCount 수정.
-                        check.count = Integer.valueOf(reserved3); //goalCount 수정.
+                    recordStore.saveCheck(habitId, dateString, true);
+                    if(check.exnum == 0) {
+                        recordStore.saveExerciseNum(habitId, dateString, reserved3); //goalCount 수정.
+                        check.exnum = Integer.valueOf(reserved3); //goalCount 수정.
                     }
-                    check.done = true;
+                    check.checked = true;
                     v.setBackgroundResource(R.drawable.btn_check_on);
                 }
 
@@ -219,35 +232,35 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
             @Override
             public void onClick(View v) {
                 String dateString = isoDates.get(6);
-                DailyCheck check = checks.get(dateString);
+                HabitCheck check = checks.get(dateString);
 
                 if(check == null){
-                    recordStore.setDone(habitId, dateString, true);
-                    recordStore.setGoalCount(habitId, dateString, reserved3);
+                    recordStore.saveCheck(habitId, dateString, true);
+                    recordStore.saveExerciseNum(habitId, dateString, reserved3);
 
-                    DailyCheck newCheck = new DailyCheck();
-                    newCheck.count = Integer.valueOf(reserved3);
+                    HabitCheck newCheck = new HabitCheck();
+                    newCheck.exnum = Integer.valueOf(reserved3);
                     checks.put(dateString, newCheck);
                     v.setBackgroundResource(R.drawable.btn_check_on);
 
-                }else if(check.done){
-                    recordStore.setDone(habitId, dateString, false);
-                    check.done = false;
+                }else if(check.checked){
+                    recordStore.saveCheck(habitId, dateString, false);
+                    check.checked = false;
 
-                    if(check.count == Integer.valueOf(reserved3)) {
-                        recordStore.setGoalCount(habitId, dateString, "0");
-                        check.count = 0;
+                    if(check.exnum == Integer.valueOf(reserved3)) {
+                        recordStore.saveExerciseNum(habitId, dateString, "0");
+                        check.exnum = 0;
                     }
 
                     v.setBackgroundResource(R.drawable.btn_check);
 
                 } else {
-                    recordStore.setDone(habitId, dateString, true);
-                    if(check.count == 0) {
-                        recordStore.setGoalCount(habitId, dateString, reserved3); //goalCount 수정.
-                        check.count = Integer.valueOf(reserved3);  //goalCount 수정.
+                    recordStore.saveCheck(habitId, dateString, true);
+                    if(check.exnum == 0) {
+                        recordStore.saveExerciseNum(habitId, dateString, reserved3); //goalCount 수정.
+                        check.exnum = Integer.valueOf(reserved3);  //goalCount 수정.
                     }
-                    check.done = true;
+                    check.checked = true;
                     v.setBackgroundResource(R.drawable.btn_check_on);
                 }
 
@@ -345,7 +358,7 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
         for(int i = 0; i < isoDates.size(); i++) {
             String dateString = isoDates.get(i);
             String day = weekDays.get(i);
-            DailyCheck check = checks.get(dateString);
+            HabitCheck check = checks.get(dateString);
             if (check == null) {
                 // 이날에 대한 목표확인 or 기록은 없는경우
                 if (i == 0) {
@@ -444,7 +457,7 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
                 // non-repeat day shows as empty.
                 if (i == 0) {
                     //기록이 있음
-                    if (check.done)//해당일정은 완료
+                    if (check.checked)//해당일정은 완료
                         holder.habitDay1.setBackgroundResource(R.drawable.btn_check_on);
                     else{
                         if (reserved2.contains(day))
@@ -452,11 +465,11 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
                         else
                             holder.habitDay1.setBackgroundResource(R.drawable.btn_check_none);
                     }
-                    if (check.hasMemo)
+                    if (check.flagged)
                         holder.habitMemoDay1.setBackgroundResource(memoId);
 
                 } else if (i == 1) {
-                    if (check.done) {//해당일정은 완료
+                    if (check.checked) {//해당일정은 완료
                         holder.habitDay2.setBackgroundResource(R.drawable.btn_check_on);
                     } else {
                         if (reserved2.contains(day))
@@ -464,11 +477,11 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
                         else
                             holder.habitDay2.setBackgroundResource(R.drawable.btn_check_none);
                     }
-                    if (check.hasMemo)
+                    if (check.flagged)
                         holder.habitMemoDay2.setBackgroundResource(memoId);
 
                 } else if (i == 2) {
-                    if (check.done) {//해당일정은 완료
+                    if (check.checked) {//해당일정은 완료
                         holder.habitDay3.setBackgroundResource(R.drawable.btn_check_on);
                     } else {
                         if (reserved2.contains(day))
@@ -476,11 +489,11 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
                         else
                             holder.habitDay3.setBackgroundResource(R.drawable.btn_check_none);
                     }
-                    if (check.hasMemo)
+                    if (check.flagged)
                         holder.habitMemoDay3.setBackgroundResource(memoId);
 
                 } else if (i == 3) {
-                    if (check.done) {//해당일정은 완료
+                    if (check.checked) {//해당일정은 완료
                         holder.habitDay4.setBackgroundResource(R.drawable.btn_check_on);
                     } else {
                         if (reserved2.contains(day))
@@ -488,11 +501,11 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
                         else
                             holder.habitDay4.setBackgroundResource(R.drawable.btn_check_none);
                     }
-                    if (check.hasMemo)
+                    if (check.flagged)
                         holder.habitMemoDay4.setBackgroundResource(memoId);
 
                 } else if (i == 4) {
-                    if (check.done) {//해당일정은 완료
+                    if (check.checked) {//해당일정은 완료
                         holder.habitDay5.setBackgroundResource(R.drawable.btn_check_on);
                     } else {
                         if (reserved2.contains(day))
@@ -500,13 +513,13 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
                         else
                             holder.habitDay5.setBackgroundResource(R.drawable.btn_check_none);
                     }
-                    if (check.hasMemo)
+                    if (check.flagged)
                         holder.habitMemoDay5.setBackgroundResource(memoId);
 
                 } else if (i == 5) {
                     // A done record keeps the slot tappable so it can be undone, even in honest
                     // mode.
-                    if (check.done) {
+                    if (check.checked) {
                         holder.habitDay6.setBackgroundResource(R.drawable.btn_check_on);
                         holder.habitDay6.setClickable(true);
 
@@ -531,11 +544,11 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
                         }
                     }
 
-                    if (check.hasMemo)
+                    if (check.flagged)
                         holder.habitMemoDay6.setBackgroundResource(memoId);
 
                 } else if (i == 6) {
-                    if (check.done) {
+                    if (check.checked) {
                         holder.habitDay7.setBackgroundResource(R.drawable.btn_check_on);
                         holder.habitDay7.setClickable(true);
 
@@ -552,7 +565,7 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
                                 holder.habitDay7.setBackgroundResource(R.drawable.btn_check_none);
                         }
                     }
-                    if(check.hasMemo)
+                    if(check.flagged)
                         holder.habitMemoDay7.setBackgroundResource(memoId);
 
                 }
@@ -589,8 +602,8 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
         holder.habitGoal.setText(exnum);
 
         // onLongClick reads the Habit back from this tag, so it must be set on every bind.
-        holder.habitInfo.setTag(mItemList.get(position).b);
-        holder.bsButton.setTag(mItemList.get(position).b);
+        holder.habitInfo.setTag(mItemList.get(position).second);
+        holder.bsButton.setTag(mItemList.get(position).second);
 
         switch (periodType){
             case 1: //주간
@@ -637,7 +650,7 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
 
 
         // graph actual drawing code
-        holder.chart.getDescription().a(false);
+        holder.chart.getDescription().setEnabled(false);
 
         holder.chart.setDrawBarShadow(false);
         holder.chart.setNoDataText("You need to provide data for the chart.");
@@ -646,35 +659,35 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
         holder.chart.setHighlightPerTapEnabled(false);
         holder.chart.setGridBackgroundColor(Color.rgb(234,234,234));
 
-        b.b.a.a.c.e l = holder.chart.getLegend();
-        l.c(true);
-        l.a(b.b.a.a.c.e.g.BOTTOM);
-        l.a(b.b.a.a.c.e.d.CENTER);
-        l.a(b.b.a.a.c.e.e_2.HORIZONTAL);
-        l.b(false);
+        Legend l = holder.chart.getLegend();
+        l.setWordWrapEnabled(true);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
 
-        holder.chart.getAxisRight().a(false);
+        holder.chart.getAxisRight().setEnabled(false);
 
-        b.b.a.a.c.a_2 leftAxis = holder.chart.getAxisLeft();
-        leftAxis.b(false);
-        leftAxis.b(0f);
+        AxisBase leftAxis = holder.chart.getAxisLeft();
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0f);
 
-        b.b.a.a.c.h xAxis = holder.chart.getXAxis();
-        xAxis.a(b.b.a.a.c.h.a_2.BOTTOM);
-        xAxis.b(0f);
-        xAxis.c(1f);
+        XAxis xAxis = holder.chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
 
-        b.b.a.a.d.m data = new b.b.a.a.d.m();
+        CombinedData data = new CombinedData();
         Log.v(logTag, "data_size!!==>" + checks.size() + "/ " + weekLabels.size());
 
-        data.a(buildBarData(graphvalue));
+        data.setData(buildBarData(graphvalue));
 
-        data.a(buildGoalLine(reserved3));
+        data.setData(buildGoalLine(reserved3));
 
-        xAxis.a(new b.b.a.a.e.d() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
 
             @Override
-            public String a(float value, b.b.a.a.c.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Bars and goal points sit at i + 0.5, so the int cast maps each one back to its
                 // own label. For example, 2.5 gives label 2. The modulo wraps values past the end:
                 // with 7 labels, 7.0 gives label 0. weekLabels must not be empty, or the modulo
@@ -685,10 +698,10 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
 
         });
 
-        xAxis.a(data.e() + 0.25f);
+        xAxis.setAxisMaximum(data.getXMax() + 0.25f);
 
-        holder.chart.a(500, 500);
-        holder.chart.getXAxis().b(Color.rgb(213, 213, 213));
+        holder.chart.animateXY(500, 500);
+        holder.chart.getXAxis().setGridColor(Color.rgb(213, 213, 213));
         holder.chart.setData(data);
         holder.chart.invalidate();
 
@@ -698,13 +711,13 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
     }
 
     public String getHabitName(int idx) {
-        return mItemList.get(idx).b.getHabitId();
+        return mItemList.get(idx).second.getHabitId();
     }
 
 
-    private b.b.a.a.d.a_2 buildBarData(HashMap<String, Integer> graphs) {
+    private BarData buildBarData(HashMap<String, Integer> graphs) {
 
-        ArrayList<b.b.a.a.d.c_2> barEntries = new ArrayList<>();
+        ArrayList<BarEntry> barEntries = new ArrayList<>();
         ArrayList<String> weekDates = DateUtil.getPeriodDates();
 
         Log.v(logTag, "weekDate_size====>" + weekDates.size());
@@ -723,24 +736,24 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
 
             // The 0.5 offset centres each bar inside its slot: i = 0 is at x = 0.5 and i = 6 at x
             // = 6.5. buildGoalLine uses the same offset so the goal points line up with the bars.
-            barEntries.add(new b.b.a.a.d.c_2(0.5f + (float) i, graphCount));
+            barEntries.add(new BarEntry(0.5f + (float) i, graphCount));
         }
 
-        b.b.a.a.d.b_2 barDataSet = new b.b.a.a.d.b_2(barEntries, resources.getString(R.string.bs_name));
-        barDataSet.e(Color.rgb(232,147,55));
-        barDataSet.f(Color.rgb(232,147,55));
-        barDataSet.b(10f);
-        barDataSet.a(b.b.a.a.c.i.a_2.LEFT);
-        barDataSet.a(new ChartValueFormatter());
-        b.b.a.a.d.a_2 ba = new b.b.a.a.d.a_2(barDataSet);
-        ba.a(0.45f);
+        BarDataSet barDataSet = new BarDataSet(barEntries, resources.getString(R.string.bs_name));
+        barDataSet.setColor(Color.rgb(232,147,55));
+        barDataSet.setValueTextColor(Color.rgb(232,147,55));
+        barDataSet.setValueTextSize(10f);
+        barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        barDataSet.setValueFormatter(new ChartValueFormatter());
+        BarData ba = new BarData(barDataSet);
+        ba.setBarWidth(0.45f);
         return ba;
     }
 
-    private b.b.a.a.d.p buildGoalLine(String goal) {
-        b.b.a.a.d.p d = new b.b.a.a.d.p();
+    private LineData buildGoalLine(String goal) {
+        LineData d = new LineData();
 
-        ArrayList<b.b.a.a.d.o> entries2 = new ArrayList<>();
+        ArrayList<Entry> entries2 = new ArrayList<>();
         float gCount = 0;
 
         // goal must parse as a number, or Float.valueOf throws NumberFormatException. The same
@@ -749,22 +762,22 @@ public class HabitListAdapter extends DragListAdapter<a.b.d.g.j<Long, Habit>, Ha
 
         // One point per label at index + 0.5, matching the bar positions.
         for (int index = 0; index < weekLabels.size(); index++)
-            entries2.add(new b.b.a.a.d.o(index + 0.5f, gCount));
+            entries2.add(new Entry(index + 0.5f, gCount));
 
-        b.b.a.a.d.q set = new b.b.a.a.d.q(entries2, resources.getString(R.string.bs_goal) +" ("+ goal +")" );
-        set.e(Color.rgb(193, 41, 132));
-        set.c(1.5f);
-        set.h(Color.rgb(193, 41, 132));
-        set.d(1f);
-        set.g(Color.rgb(193, 41, 132));
-        set.a(b.b.a.a.d.q.a_2.CUBIC_BEZIER);
-        set.a(false);
-        set.b(10f);
-        set.f(Color.rgb(193, 41, 132));
-        set.a(new ChartValueFormatter());
-        set.a(b.b.a.a.c.i.a_2.LEFT);
+        LineDataSet set = new LineDataSet(entries2, resources.getString(R.string.bs_goal) +" ("+ goal +")" );
+        set.setColor(Color.rgb(193, 41, 132));
+        set.setLineWidth(1.5f);
+        set.setCircleColor(Color.rgb(193, 41, 132));
+        set.setCircleRadius(1f);
+        set.setFillColor(Color.rgb(193, 41, 132));
+        set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        set.setDrawValues(false);
+        set.setValueTextSize(10f);
+        set.setValueTextColor(Color.rgb(193, 41, 132));
+        set.setValueFormatter(new ChartValueFormatter());
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        d.a(set);
+        d.addDataSet(set);
 
         return d;
     }

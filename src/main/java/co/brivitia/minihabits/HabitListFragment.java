@@ -72,17 +72,17 @@ public class HabitListFragment extends Fragment
 
 	private void setupAdapter()
 	{
-		LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		dragListView.setLayoutManager(layoutManager);
 
 		// Same setup as buildAdapterAt, but without a period and without restoring a scroll
 		// position.
-		habitAdapter = new HabitListAdapter(habits, R.layout.habit_item, R.id.handleImage, false, store, t(), activity);
+		habitAdapter = new HabitListAdapter(habits, R.layout.habit_item, R.id.handleImage, false, store, getResources(), activity);
 
 		dragListView.setAdapter(habitAdapter, true);
 		dragListView.setCanDragHorizontally(false);
 
-		dragListView.setCustomDragItem(new HabitDragItem(j(), R.layout.habit_item));
+		dragListView.setCustomDragItem(new HabitDragItem(getContext(), R.layout.habit_item));
 	}
 
 	/**
@@ -91,15 +91,15 @@ public class HabitListFragment extends Fragment
 	 */
 	private void buildAdapterAt(int period, int scrollPos)
 	{
-		LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		dragListView.setLayoutManager(layoutManager);
 
-		habitAdapter = new HabitListAdapter(habits, R.layout.habit_item, R.id.handleImage, false, store, period, t(), activity);
+		habitAdapter = new HabitListAdapter(habits, R.layout.habit_item, R.id.handleImage, false, store, period, getResources(), activity);
 
 		dragListView.setAdapter(habitAdapter, true);
 		dragListView.setCanDragHorizontally(false);
 
-		dragListView.setCustomDragItem(new HabitDragItem(j(), R.layout.habit_item));
+		dragListView.setCustomDragItem(new HabitDragItem(getContext(), R.layout.habit_item));
 		dragListView.scrollToPosition(scrollPos);
 	}
 
@@ -197,9 +197,9 @@ public class HabitListFragment extends Fragment
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 }

@@ -122,7 +122,7 @@ public class MemoListActivity extends Activity implements AbsListView.OnScrollLi
         TextView emptyMsg = (TextView)findViewById(R.id.memoEmptyMsg);
 
         // The empty message is set only when this load returns nothing.
-        ArrayList<MemoEntry> newItems = dbHelper.loadNotes(habitId).getItems();
+        ArrayList<MemoEntry> newItems = dbHelper.loadNotes(habitId).getMemos();
         if (newItems.size() == 0) {
             emptyMsg.setText(R.string.memo_nolist);
             emptyMsg.setVisibility(View.VISIBLE);
@@ -167,13 +167,13 @@ public class MemoListActivity extends Activity implements AbsListView.OnScrollLi
     {
         Intent intent = new Intent(getBaseContext(), MemoActivity.class);
 
-        intent.putExtra("habitId", item.habitId);
-        intent.putExtra("habitName", item.habitName);
-        intent.putExtra("selectedDay", item.date);
-        // The weekday name is derived from item.date here, because MemoActivity takes it as a
-        // separate extra.
-        intent.putExtra("selectedDayName", DateUtil.weekdayName(item.date));
-        intent.putExtra("memo", item.memo);
+        intent.putExtra("habitId", item.id);
+        intent.putExtra("habitName", item.name);
+        intent.putExtra("selectedDay", item.koreanDate);
+        // The weekday name is derived from item.koreanDate here, because MemoActivity takes it as
+        // a separate extra.
+        intent.putExtra("selectedDayName", DateUtil.weekdayOfIso(item.koreanDate));
+        intent.putExtra("memo", item.text);
 
         // 1002 must match the case in onActivityResult, or edits made in MemoActivity are never
         // saved.

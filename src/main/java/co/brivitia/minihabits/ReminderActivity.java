@@ -63,8 +63,8 @@ public class ReminderActivity extends Activity {
 		
 		// 예외처리 (알림이 설정된게 없습니다.)
 		TextView TVemptyMsg = (TextView)findViewById(R.id.reminderEmptyMsg);
-		Alarms alrams = dataStore.loadAlarms();
-		ArrayList<AlarmItem> entries = alrams.getItems();
+		ReminderList alrams = dataStore.loadAlarms();
+		ArrayList<AlarmItem> entries = alrams.getReminders();
 		// With no stored alarms the list stays empty and the re_data message is shown instead.
 		if(entries.size()==0){
 			TVemptyMsg.setText(R.string.re_data);
@@ -123,11 +123,11 @@ public class ReminderActivity extends Activity {
 		// The clicked view's tag must hold an AlarmItem. Any other tag makes this cast throw.
 		AlarmItem aItem = (AlarmItem) v.getTag();
 
-		String intnt1 = aItem.habitId;
+		String intnt1 = aItem.habitName;
 		String intnt2 = aItem.title;
 		String intnt3 = aItem.time;
-		String intnt4 = aItem.day;
-		String intnt5 = aItem.onoff;
+		String intnt4 = aItem.days;
+		String intnt5 = aItem.state;
 		
 		reminderMod.putExtra("habitId", intnt1);
 		reminderMod.putExtra("title", intnt2);

@@ -178,14 +178,14 @@ public class ReminderAdapter extends BaseAdapter{
 					
 					// The state is stored before the alarm is scheduled or cancelled. It uses the
 					// same habitName and time that identify the row.
-					store.updateReminderState(habitName, time, true);
+					store.updateAlarmOnOff(habitName, time, true);
 					activity.scheduleReminder(requestCode, title, time, days);
 				}
 				else
 				{
 					sb.setThumbColorRes(R.color.lightGray);
 					
-					store.updateReminderState(habitName, time, false);
+					store.updateAlarmOnOff(habitName, time, false);
 					activity.cancelReminder(requestCode);
 				}
 			}

@@ -25,36 +25,36 @@ public class RestoreActivity extends BaseDriveActivity {
     private DriveId driveId;
 
     // root 폴더를 불러오고, 하위 폴더들 리스트를 얻어오기 위한 콜백
-    private final com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.b_3> rootFolderCallback = new
-            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.b_3>() {
+    private final com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult> rootFolderCallback = new
+            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult>() {
                 // On failure a toast is shown and the chain stops here; the activity is not
                 // finished.
                 @Override
-                public void a(com.google.android.gms.drive.b_2.b_3 result) {
-                    if (!result.a().g()) {
+                public void onResult(com.google.android.gms.drive.DriveApi.DriveIdResult result) {
+                    if (!result.getStatus().isSuccess()) {
                         showToast("Cannot find DriveId. Are you authorized to view this file?");
                         return;
                     }
 
                     // root 폴더 하위의 파일 리스트를 획득하기 위한 api
-                    result.b().f().a(getApiClient())
-                            .a(fileListCallback);
+                    result.getDriveId().asDriveFolder().listChildren(getApiClient())
+                            .setResultCallback(fileListCallback);
                 }
             };
 
     // root 폴더 하위 리스트를 받아와서 ForMinihabitsApp 폴더가 있는지 확인
-    private final com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.c_2> fileListCallback = new
-            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.c_2>() {
+    private final com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult> fileListCallback = new
+            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult>() {
                 @Override
-                public void a(com.google.android.gms.drive.b_2.c_2 result) {
+                public void onResult(com.google.android.gms.drive.DriveApi.MetadataBufferResult result) {
                     // 실패 처리,
-                    if (!result.a().g()) {
+                    if (!result.getStatus().isSuccess()) {
                         showToast("Problem while retrieving files");
                         return;
                     }
 
                     // 성공한 callback 결과 metaDatabuffer 형태로 저장
-                    com.google.android.gms.drive.k metadatabuffer = result.c();
+                    com.google.android.gms.drive.MetadataBuffer metadatabuffer = result.getMetadataBuffer();
                     // metaDatabuffer 개수만큼 검색
                     int n = metadatabuffer.getCount();
                     boolean existAppFolder = false;
@@ -65,12 +65,12 @@ public class RestoreActivity extends BaseDriveActivity {
                     for (int i = 0; i < n; i++) {
 
                         // metadata형태로 가져오고 일부정보로 String 형태로 폴더 이름을 가져옴
-                        com.google.android.gms.drive.j metadata = metadatabuffer.a(i);
-                        metadata.c();
+                        com.google.android.gms.drive.Metadata metadata = metadatabuffer.get(i);
+                        metadata.getTitle();
 
-                        String folderName = metadata.a();
+                        String folderName = metadata.getDescription();
                         // Drive Id를 획득
-                        driveId = metadata.b();
+                        driveId = metadata.getDriveId();
 
                         // The null check comes first, so an entry without a name is skipped
                         // instead of throwing.
@@ -83,17 +83,13 @@ public class RestoreActivity extends BaseDriveActivity {
                     Log.v("RestoreActivity", "existAppFolder[" + existAppFolder + "]");
                     if (existAppFolder == true) {
                         Log.v("CreateFolderActivity", "folder is alreay exist!");
-                        com.google.android.gms.drive.o.e.b_2 openOptions = new
-                                com.google.android.gms.drive.o.e.b_2();
-                        openOptions.a(com.google.android.gms.drive.o.f.a);
-                        openOptions.a();
                         // Drive UI에서 파일을 열기 위한 IntentSender생성
-                        com.google.android.gms.drive.m builder = com.google.android.gms.drive.a_2.e.a();
-                        builder.a(driveId);
+                        com.google.android.gms.drive.OpenFileActivityBuilder builder = com.google.android.gms.drive.Drive.DriveApi.newOpenFileActivityBuilder();
+                        builder.setActivityStartFolder(driveId);
                         // MIME 타입으로 필터링 된 파일을 보여주기 위해서 mime타입을 재설정
-                        builder.a(new String[]{"application/x-sqlite3"});
+                        builder.setMimeType(new String[]{"application/x-sqlite3"});
 
-                        IntentSender intentSender = builder.a(getApiClient());
+                        IntentSender intentSender = builder.build(getApiClient());
                         // The request code 1 passed below is the one onActivityResult handles;
                         // changing one means changing the other.
                         try {
@@ -117,13 +113,13 @@ public class RestoreActivity extends BaseDriveActivity {
      * rootFolderCallback.
      */
     @Override
-    public void findAppFolder(Bundle savedInstanceState) {
-        super.findAppFolder(savedInstanceState);
+    public void onConnected(Bundle savedInstanceState) {
+        super.onConnected(savedInstanceState);
 
 
 
-        com.google.android.gms.drive.a_2.e.a(getApiClient(), "root")
-                .a(rootFolderCallback);
+        com.google.android.gms.drive.Drive.DriveApi.fetchDriveId(getApiClient(), "root")
+                .setResultCallback(rootFolderCallback);
 
 
     }
@@ -141,8 +137,8 @@ public class RestoreActivity extends BaseDriveActivity {
                     // 성공적으로 선택된 경우 DriveId 받기
                     DriveId driveId = data.getParcelableExtra("response_drive_id");
                     // 해당 Drive File을 열고 내용을 받아옴
-                    driveId.e().a(getApiClient(), 268435456, null)
-                            .a(downloadCallback);
+                    driveId.asDriveFile().open(getApiClient(), 268435456, null)
+                            .setResultCallback(downloadCallback);
                 } else {
                     finish();
                 }
@@ -154,13 +150,13 @@ public class RestoreActivity extends BaseDriveActivity {
 
 
     // onActivityResult상태로 돌아가서 선택된 파일이 있으면 다운 없으면 end, 다운받으면 inputstream으로 읽기 시작하면서 outFileStream으로 저장되는 구조
-    private com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.a_2> downloadCallback = new
-            com.google.android.gms.common.api.g<com.google.android.gms.drive.b_2.a_2>() {
+    private com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveContentsResult> downloadCallback = new
+            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveContentsResult>() {
                 // finish runs whether or not the copy throws. A failed result, though, only shows
                 // a toast and leaves the activity open.
                 @Override
-                public void a(com.google.android.gms.drive.b_2.a_2 result) {
-                    if (!result.a().g()) {
+                public void onResult(com.google.android.gms.drive.DriveApi.DriveContentsResult result) {
+                    if (!result.getStatus().isSuccess()) {
                         showToast(getResources().getString(R.string.restore_err_msg));
                         return;
                     }
@@ -184,11 +180,11 @@ public class RestoreActivity extends BaseDriveActivity {
                         }
                     }
 
-                    com.google.android.gms.drive.c_2 mDriveContents = result.d();
+                    com.google.android.gms.drive.DriveContents mDriveContents = result.getDriveContents();
 
                     try {
                         // parcelfiledescriptor를 사용하여 file descriptor형태로 읽음
-                        ParcelFileDescriptor pfd = mDriveContents.c();
+                        ParcelFileDescriptor pfd = mDriveContents.getParcelFileDescriptor();
                         input = new FileInputStream(pfd.getFileDescriptor());
                         // FileOutputStream truncates the existing database, so the restored file
                         // replaces it whole rather than merging.

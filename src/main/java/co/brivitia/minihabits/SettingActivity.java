@@ -375,32 +375,32 @@ public class SettingActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            b.a.a.b.a_2 tracker = b.a.a.b.a_2.p();
-            b.a.a.b.k event = new b.a.a.b.k();
-            event.b("Setting");
-            event.a("CSV");
-            event.a("CSV_E", e.getMessage());
-            tracker.a(event);
+            com.crashlytics.android.answers.Answers tracker = com.crashlytics.android.answers.Answers.getInstance();
+            com.crashlytics.android.answers.ContentViewEvent event = new com.crashlytics.android.answers.ContentViewEvent();
+            event.putContentType("Setting");
+            event.putContentName("CSV");
+            event.putCustomAttribute("CSV_E", e.getMessage());
+            tracker.logContentView(event);
         } finally {
             try {
                 bufferedWriter.flush();
                 bufferedWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                b.a.a.b.a_2 tracker = b.a.a.b.a_2.p();
-                b.a.a.b.k event = new b.a.a.b.k();
-                event.b("Setting");
-                event.a("CSV");
-                event.a("CSV_IOE", e.getMessage());
-                tracker.a(event);
+                com.crashlytics.android.answers.Answers tracker = com.crashlytics.android.answers.Answers.getInstance();
+                com.crashlytics.android.answers.ContentViewEvent event = new com.crashlytics.android.answers.ContentViewEvent();
+                event.putContentType("Setting");
+                event.putContentName("CSV");
+                event.putCustomAttribute("CSV_IOE", e.getMessage());
+                tracker.logContentView(event);
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                b.a.a.b.a_2 tracker = b.a.a.b.a_2.p();
-                b.a.a.b.k event = new b.a.a.b.k();
-                event.b("Setting");
-                event.a("CSV");
-                event.a("CSV_NULLE", e.getMessage());
-                tracker.a(event);
+                com.crashlytics.android.answers.Answers tracker = com.crashlytics.android.answers.Answers.getInstance();
+                com.crashlytics.android.answers.ContentViewEvent event = new com.crashlytics.android.answers.ContentViewEvent();
+                event.putContentType("Setting");
+                event.putContentName("CSV");
+                event.putCustomAttribute("CSV_NULLE", e.getMessage());
+                tracker.logContentView(event);
             }
         }
 

@@ -39,7 +39,7 @@ public class SettingItemListAdapter extends BaseAdapter {
 
         // Theme indices 0 to 18 each map to a color resource. Any other index leaves themeColor at
         // 0, and the switch thumb and hour button are then given resource id 0.
-        int thema = db.getThemeIndex();
+        int thema = db.getTheme();
         switch (thema) {
             case 0:
                 themeColor = R.color.themaNavy;
@@ -174,7 +174,7 @@ public class SettingItemListAdapter extends BaseAdapter {
                         .findViewById(R.id.settingSwitch);
                 // The thumb color mirrors the stored state: theme color when on, light gray when
                 // off.
-                if (settings.isSwitchOn()) {
+                if (settings.isHonest()) {
                     sb.setChecked(true);
                     sb.setThumbColorRes(themeColor);
                 } else {
@@ -192,10 +192,10 @@ public class SettingItemListAdapter extends BaseAdapter {
                         SwitchButton switchButton = (SwitchButton) buttonView.findViewById(R.id.settingSwitch);
                         if (isChecked) {
                             switchButton.setThumbColorRes(themeColor);
-                            settings.setSwitchOn(true);
+                            settings.saveHonest(true);
                         } else {
                             switchButton.setThumbColorRes(R.color.lightGray);
-                            settings.setSwitchOn(false);
+                            settings.saveHonest(false);
                         }
                     }
                 });
@@ -207,7 +207,7 @@ public class SettingItemListAdapter extends BaseAdapter {
 
                 // Stored hours run from 0 to 11, and -1 is shown the same as 0 (AM12:00). Any
                 // other value leaves the button with its layout text.
-                int hour = settings.getHour();
+                int hour = settings.getToday();
 
                 button = (Button) v.findViewById(R.id.settingButton);
                 button.setBackgroundResource(themeColor);
@@ -262,55 +262,55 @@ public class SettingItemListAdapter extends BaseAdapter {
                         // time, so repeated clicks keep advancing. The cycle runs 1 to 11, then 11
                         // goes to 0, and 0 or -1 goes to 1. For example, 11 is shown as AM12:00
                         // and saved as "0". Each label is one hour ahead of the value it replaces.
-                        switch (settings.getHour()) {
+                        switch (settings.getToday()) {
                             case 1:
                                 button.setText("AM2:00");
-                                settings.setHour("2");
+                                settings.saveToday("2");
                                 break;
                             case 2:
                                 button.setText("AM3:00");
-                                settings.setHour("3");
+                                settings.saveToday("3");
                                 break;
                             case 3:
                                 button.setText("AM4:00");
-                                settings.setHour("4");
+                                settings.saveToday("4");
                                 break;
                             case 4:
                                 button.setText("AM5:00");
-                                settings.setHour("5");
+                                settings.saveToday("5");
                                 break;
                             case 5:
                                 button.setText("AM6:00");
-                                settings.setHour("6");
+                                settings.saveToday("6");
                                 break;
                             case 6:
                                 button.setText("AM7:00");
-                                settings.setHour("7");
+                                settings.saveToday("7");
                                 break;
                             case 7:
                                 button.setText("AM8:00");
-                                settings.setHour("8");
+                                settings.saveToday("8");
                                 break;
                             case 8:
                                 button.setText("AM9:00");
-                                settings.setHour("9");
+                                settings.saveToday("9");
                                 break;
                             case 9:
                                 button.setText("AM10:00");
-                                settings.setHour("10");
+                                settings.saveToday("10");
                                 break;
                             case 10:
                                 button.setText("AM11:00");
-                                settings.setHour("11");
+                                settings.saveToday("11");
                                 break;
                             case 11:
                                 button.setText("AM12:00");
-                                settings.setHour("0");
+                                settings.saveToday("0");
                                 break;
                             case -1:
                             case 0:
                                 button.setText("AM1:00");
-                                settings.setHour("1");
+                                settings.saveToday("1");
                                 break;
                         }
                     }
@@ -342,7 +342,7 @@ public class SettingItemListAdapter extends BaseAdapter {
                 // Each type 6 row replaces the reference, so setDescription targets the latest
                 // such row.
                 descView = (TextView) v.findViewById(R.id.des);
-                String time = settings.getUploadTime();
+                String time = settings.getUpload();
                 Log.v("SettingItemListAdapter", "uploadTime[" + time + "]");
                 // An empty upload time keeps the layout's default text. The early return gives the
                 // same result as break. A null time throws here.

@@ -1,12 +1,12 @@
 package co.brivitia.minihabits.alram;
 
-import a.b.d.a.d;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import android.app.IntentService;
 import android.content.Intent;
 
 public class AlarmService extends IntentService {
-    protected AlarmService() {
+    public AlarmService() {
         super(null);
     }
 
@@ -23,7 +23,7 @@ public class AlarmService extends IntentService {
 
         cleanUp();
         // Release the wake lock provided by the WakefulBroadcastReceiver.
-        d.a(intent);
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
     private void cleanUp() {
     }

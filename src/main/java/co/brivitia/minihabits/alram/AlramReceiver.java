@@ -1,6 +1,6 @@
 package co.brivitia.minihabits.alram;
 
-import a.b.d.a.d;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,10 +16,10 @@ import co.brivitia.minihabits.R;
 import co.brivitia.minihabits.lib.DateUtil;
 
 /**
- * Shows the reminder for one habit when its alarm fires, then passes the same intent on whatever
- * the weekday.
+ * Shows the reminder for one habit when its alarm fires, then hands its extras to AlarmService
+ * whatever the weekday.
  */
-public class AlramReceiver extends d {
+public class AlramReceiver extends WakefulBroadcastReceiver {
     public AlramReceiver() {
     }
 
@@ -57,7 +57,8 @@ public class AlramReceiver extends d {
             Log.v("ring_ring~~", "ring~~~~~");
         }
         final Intent wakefulIntent = new Intent(context, AlarmService.class);
+        wakefulIntent.putExtras(intent);
         // Reached on every delivery, including days not selected.
-        d.b(context, intent);
+        startWakefulService(context, wakefulIntent);
     }
 }

@@ -119,8 +119,8 @@ public class AutoScroller {
     }
 
     public void stopScroll() {
-        // Pending ticks see the flag and end at their next run; nothing is removed from the
-        // handler.
+        // A pending tick left in the handler would keep the old loop going after a quick restart.
         scrolling = false;
+        handler.removeCallbacksAndMessages(null);
     }
 }

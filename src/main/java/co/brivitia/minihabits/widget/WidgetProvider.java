@@ -80,7 +80,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				views.setViewVisibility(R.id.checkMode, View.VISIBLE);
 			}
 			edit.commit();
-			mgr.updateAppWidget(appWidgetId, views);
+			mgr.partiallyUpdateAppWidget(appWidgetId, views);
 			// Rebuilding the rows lets the selected-row colour follow the new mode.
 			mgr.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widgetList);
 		}
@@ -93,7 +93,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			SharedPreferences.Editor edit = pref.edit();
 			edit.putBoolean(WidgetService.SP_CHECK_MODE, false);
 			edit.commit();
-			mgr.updateAppWidget(appWidgetId, views);
+			mgr.partiallyUpdateAppWidget(appWidgetId, views);
 			mgr.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widgetList);
 		}
 		// Only the flag is written here; the toggle happens in WidgetService against

@@ -60,7 +60,7 @@ public class WidgetService extends RemoteViewsService {
 		 */
 		private void loadHabits() {
 			habitStore = new HabitDatabase(getBaseContext(), getResources());
-			DateUtil.formatIso(habitStore.getToday());
+			DateUtil.setHourOffset(habitStore.getToday());
 			DateUtil.updateToday();
 			Log.v(tag, "widgetToday=" + DateUtil.getTodayIso());
 			items = habitStore.loadWidgetHabits(DateUtil.getTodayIso());
@@ -70,7 +70,7 @@ public class WidgetService extends RemoteViewsService {
 		 * Keeps the existing habitStore and only re-queries the list.
 		 */
 		private void reloadHabits() {
-			DateUtil.formatIso(habitStore.getToday());
+			DateUtil.setHourOffset(habitStore.getToday());
 			DateUtil.updateToday();
 			Log.v(tag, "widgetRefreshToday=" + DateUtil.getTodayIso());
 			items = habitStore.loadWidgetHabits(DateUtil.getTodayIso());
@@ -170,7 +170,7 @@ public class WidgetService extends RemoteViewsService {
 					// 7.
 					if (habit.getCount() == Integer.valueOf(habit.getGoal())) {
 						habit.setCount(0);
-						habitStore.updateHabitDay(habit.getId(),
+						habitStore.saveExerciseNum(habit.getId(),
 								DateUtil.getTodayIso(), "0");
 					}
 					habitStore.saveCheck(habit.getId(),
@@ -183,7 +183,7 @@ public class WidgetService extends RemoteViewsService {
 					// partial count is kept.
 					if (count == 0) {
 						habit.setCount(goal);
-						habitStore.updateHabitDay(habit.getId(),
+						habitStore.saveExerciseNum(habit.getId(),
 								DateUtil.getTodayIso(), habit.getGoal());
 					}
 					habitStore.saveCheck(habit.getId(),
@@ -200,7 +200,7 @@ public class WidgetService extends RemoteViewsService {
 				if (bsVal == 0) {
 					habit.setCount(0);
 					habit.setChecked(false);
-					habitStore.updateHabitDay(habit.getId(),
+					habitStore.saveExerciseNum(habit.getId(),
 							DateUtil.getTodayIso(), "0");
 					habitStore.saveCheck(habit.getId(),
 							DateUtil.getTodayIso(), false);
@@ -208,13 +208,13 @@ public class WidgetService extends RemoteViewsService {
 					habit.setCount(bsVal);
 					if (goal <= bsVal) {
 						habit.setChecked(true);
-						habitStore.updateHabitDay(habit.getId(),
+						habitStore.saveExerciseNum(habit.getId(),
 								DateUtil.getTodayIso(), bsVal+"");
 						habitStore.saveCheck(habit.getId(),
 								DateUtil.getTodayIso(), true);
 					} else {
 						habit.setChecked(false);
-						habitStore.updateHabitDay(habit.getId(),
+						habitStore.saveExerciseNum(habit.getId(),
 								DateUtil.getTodayIso(), bsVal+"");
 						habitStore.saveCheck(habit.getId(),
 								DateUtil.getTodayIso(), false);

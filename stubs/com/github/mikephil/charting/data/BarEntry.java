@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart 3.0.x (a chart renderer that cannot be had here), written from its
+// callers in HabitListAdapter: called members only; it keeps what it is given and draws nothing.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}
