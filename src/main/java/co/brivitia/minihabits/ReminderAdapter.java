@@ -127,18 +127,13 @@ public class ReminderAdapter extends BaseAdapter{
 		final String days = reminders.get(position).days;
 		final String title = reminders.get(position).title;
 		
-		LinearLayout reminderItemView;
-		if (convertView == null) {
-			reminderItemView = new ReminderItemView(
+		// A row shows only what its constructor set, so a recycled convertView is not reused.
+		LinearLayout reminderItemView = new ReminderItemView(
 					this.context,
 					this.reminders.get(position),
 					this.typeface,
 					themeIndex
 					);
-			
-		} else {
-			reminderItemView = (ReminderItemView) convertView;
-		}
 		
 		
 		reminderItemView.setOnClickListener(new View.OnClickListener()
@@ -150,8 +145,7 @@ public class ReminderAdapter extends BaseAdapter{
 		
 		
 		// The listener is attached after ReminderItemView has already called setChecked, so
-		// building a row never schedules or cancels an alarm. On a reused row this replaces the
-		// previous listener.
+		// building a row never schedules or cancels an alarm.
 		final SwitchButton sb = (SwitchButton) reminderItemView.findViewById(R.id.reminderSwitch);
 
 		sb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
