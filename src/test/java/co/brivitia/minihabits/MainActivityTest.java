@@ -290,6 +290,7 @@ public class MainActivityTest {
             int n = bars[p - 1];
             assertEquals(n, counts.getEntryCount());
             assertEquals(4f, counts.getEntryForIndex(n - 1).getY(), 0);
+            assertEquals("4", counts.getValueFormatter().getFormattedValue(4f, null, 0, null));
             assertEquals(2f, counts.getEntryForIndex(n - 4).getY(), 0);
             if (n > 21)
                 assertEquals(5f, counts.getEntryForIndex(n - 21).getY(), 0);
