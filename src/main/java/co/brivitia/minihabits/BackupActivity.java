@@ -28,7 +28,7 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
     private String backupDate;
 
     /**
-     * Starts the callback chain from "root" once the base activity's a(bundle) has run.
+     * Starts the callback chain from "root" once the base activity's onConnected(bundle) has run.
      */
     @Override
     public void onConnected(Bundle bundle) {

@@ -51,6 +51,8 @@ public class MainActivity extends FragmentActivity {
         db = new HabitDatabase(this, getResources());
         DateUtil.setHourOffset(db.getToday());
         DateUtil.updateToday();
+        // updateToday sets the selected day only on its first call in the process.
+        DateUtil.setSelectedDate(DateUtil.getTodayIso());
         seeder.seedSampleData(db);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -71,6 +73,8 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void loadHabits(int scrollPos) {
+        // updateToday resets the period start to one week, so the chosen period is applied here.
+        DateUtil.updatePeriodStart(DateUtil.getCurrentDate(), graphPeriod);
         ArrayList<String> names = DateUtil.getWeekdayNames();
         ArrayList<String> dates = DateUtil.getIsoDates();
         for (int i = 0; i < DAY_IDS.length; i++) {
@@ -105,7 +109,6 @@ public class MainActivity extends FragmentActivity {
 
     public void nextGraphPeriod(View v) {
         graphPeriod = graphPeriod % 4 + 1;
-        DateUtil.updatePeriodStart(DateUtil.getCurrentDate(), graphPeriod);
         loadHabits(0);
     }
 

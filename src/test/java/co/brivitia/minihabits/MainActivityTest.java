@@ -54,10 +54,9 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        // DateUtil keeps its state in statics across tests: start each one with today selected.
+        // DateUtil keeps its state in statics across tests.
         DateUtil.setHourOffset(0);
         DateUtil.updateToday();
-        DateUtil.setSelectedDate(DateUtil.getTodayIso());
         start();
         db = new HabitDatabase(a, a.getResources());
     }
@@ -216,6 +215,7 @@ public class MainActivityTest {
         // honest: a done yesterday can still be undone, an open one can no longer be checked
         db.saveHonest(true);
         start();
+        assertEquals(DateUtil.getTodayIso(), DateUtil.getSelectedIso()); // a new start selects today
         assertTrue(row(0).findViewById(R.id.habitDay6).isClickable());
         click(0, 5);
         c = check(id, yesterday);
@@ -275,7 +275,7 @@ public class MainActivityTest {
         db.saveExerciseNum(id, back[60], "9");
         start();
         assertEquals(View.GONE, row(0).findViewById(R.id.graphArea).getVisibility());
-        a.toggleGraph(null);
+        a.findViewById(R.id.mainGraph).performClick();
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.graphArea).getVisibility());
 
         String[] label = {"1 Week ", "1 Month ", "3 Months ", "All "};
@@ -283,6 +283,10 @@ public class MainActivityTest {
         String[] stats = {"4 2 6 3", "5 2 11 4", "9 2 20 5", "9 2 20 5"};
         for (int p = 1; p <= 4; p++) {
             assertEquals(p, a.getGraphPeriod());
+            if (p == 2) { // coming back from the settings keeps the period
+                a.findViewById(R.id.mainSetting).performClick();
+                shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            }
             View row = row(0);
             CombinedData data = ((CombinedChart) row.findViewById(R.id.chart)).getData();
             DataSet<?> counts = data.getBarData().getDataSetByIndex(0);
@@ -304,7 +308,7 @@ public class MainActivityTest {
             assertEquals(stats[p - 1], text(row, R.id.periodMax).toString().substring(8) + " "
                     + text(row, R.id.periodMin).toString().substring(8) + " " + text(row, R.id.periodSum).toString().substring(8)
                     + " " + text(row, R.id.periodAvg).toString().substring(8));
-            a.nextGraphPeriod(null);
+            a.findViewById(R.id.mainPeriod).performClick();
         }
         assertEquals(1, a.getGraphPeriod());
     }
@@ -338,18 +342,18 @@ public class MainActivityTest {
     @Test
     public void settingsResultKeepsPurchases() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
-        a.openSetting(null);
+        a.findViewById(R.id.mainSetting).performClick();
         Intent setting = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
         assertFalse(setting.getBooleanExtra("canUseCSV", true));
         shadowOf(a).receiveResult(setting, Activity.RESULT_CANCELED, null);
         assertFalse(prefs.getBoolean("canUseCSV", false) || prefs.getBoolean(WidgetProvider.CAN_WIDGET, false));
 
-        a.openSetting(null);
+        a.findViewById(R.id.mainSetting).performClick();
         setting = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(setting, Activity.RESULT_OK, new Intent().putExtra("PRODUCT", StoreActivity.csvRequestCode));
         assertFalse(prefs.getBoolean(WidgetProvider.CAN_WIDGET, false));
-        a.openSetting(null);
+        a.findViewById(R.id.mainSetting).performClick();
         setting = shadowOf(a).getNextStartedActivityForResult().intent;
         assertTrue(setting.getBooleanExtra("canUseCSV", false));
         shadowOf(a).receiveResult(setting, Activity.RESULT_OK, new Intent().putExtra("PRODUCT", StoreActivity.widgetRequestCode));
