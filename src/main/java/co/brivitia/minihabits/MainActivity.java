@@ -3,6 +3,8 @@ package co.brivitia.minihabits;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -186,8 +188,13 @@ public class MainActivity extends FragmentActivity {
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
             if (product == StoreActivity.csvRequestCode || product == StoreActivity.proRequestCode)
                 edit.putBoolean(CAN_USE_CSV, true);
-            if (product == StoreActivity.widgetRequestCode || product == StoreActivity.coreRequestCode || product == StoreActivity.proRequestCode)
+            if (product == StoreActivity.widgetRequestCode || product == StoreActivity.coreRequestCode || product == StoreActivity.proRequestCode) {
                 edit.putBoolean(WidgetProvider.CAN_WIDGET, true);
+                // Only onUpdate reads CAN_WIDGET: the widgets already placed are rebuilt with the full layout.
+                sendBroadcast(new Intent(this, WidgetProvider.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(this)
+                                .getAppWidgetIds(new ComponentName(this, WidgetProvider.class))));
+            }
             edit.apply();
             DateUtil.setHourOffset(db.getToday());
             DateUtil.updateToday();

@@ -33,7 +33,7 @@ public class StoreActivity extends Activity {
     public static int pastelRequestCode = 2003;
     public static int csvRequestCode = 2004;
     public static int widgetRequestCode = 2005;
-    public static int pictureRequestCode = 2006;
+    public static int pictureRequestCode = 2009;
     public static int archiveRequestCode = 2007;
     public static int bulletRequestCode = 2008;
     private HabitDatabase themeSettings;

@@ -11,7 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.Button;
+import co.brivitia.minihabits.widget.WidgetProvider;
 import com.android.vending.billing.IInAppBillingService;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,8 +29,10 @@ public class StoreActivityTest {
     static final int[] BUY = {R.id.proBuyBtn, R.id.coreBuyBtn, R.id.habitsBuyBtn, R.id.pastelBuyBtn, R.id.csvBuyBtn,
             R.id.widgetBuyBtn, R.id.picBuyBtn, R.id.archiveBuyBtn, R.id.bulletBuyBtn};
 
+    private MainActivity main;
+
     private StoreActivity start() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return store;
@@ -95,5 +99,13 @@ public class StoreActivityTest {
         store.onActivityResult(StoreActivity.proRequestCode, Activity.RESULT_OK, null);
         assertTrue(store.isFinishing());
         assertEquals(StoreActivity.proRequestCode, shadowOf(store).getResultIntent().getIntExtra("PRODUCT", -1));
+
+        // The picture pack comes back as a product of its own, which unlocks no widget.
+        store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        store.findViewById(R.id.picBuyBtn).performClick();
+        store.onActivityResult(shadowOf(store).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
+        main.onActivityResult(1000, Activity.RESULT_OK, shadowOf(store).getResultIntent());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean(WidgetProvider.CAN_WIDGET, false));
     }
 }

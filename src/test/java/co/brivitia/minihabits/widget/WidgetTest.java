@@ -3,6 +3,7 @@ package co.brivitia.minihabits.widget;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.TextView;
 import co.brivitia.minihabits.MainActivity;
 import co.brivitia.minihabits.R;
+import co.brivitia.minihabits.StoreActivity;
 import co.brivitia.minihabits.db.HabitDatabase;
 import co.brivitia.minihabits.lib.DateUtil;
 import java.util.List;
@@ -34,10 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 public class WidgetTest {
     Application app;
     ShadowAppWidgetManager widgets;
+    MainActivity main;
 
     /** The program's own start (DB copied and seeded); canWidget as a widget purchase leaves it. */
     int start(boolean canWidget) {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(WidgetProvider.CAN_WIDGET, canWidget).commit();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -108,12 +111,19 @@ public class WidgetTest {
     }
 
     @Test
-    public void withoutPurchaseShowsReducedLayout() {
+    public void withoutPurchaseShowsReducedLayoutUntilBought() {
         int id = start(false);
         View v = widgets.getViewFor(id);
         assertNull(v.findViewById(R.id.widgetList));
         assertNull(v.findViewById(R.id.checkBtn));
         assertTrue(v.findViewById(R.id.widgetGoMainBtn).hasOnClickListeners());
+        // A widget purchase, handed back through the settings, rebuilds the placed widget.
+        main.findViewById(R.id.mainSetting).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("PRODUCT", StoreActivity.widgetRequestCode));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = widgets.getViewFor(id).findViewById(R.id.widgetList);
+        assertEquals(app.getString(R.string.habit_sample_2) + " 0/1 widget_uncheck", row(list.getAdapter().getView(0, null, list)));
     }
 
     @Test
