@@ -684,16 +684,17 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
 
         data.setData(buildGoalLine(reserved3));
 
+        final ArrayList<String> labels = weekLabels; // this bind's own labels, read when the chart draws
         xAxis.setValueFormatter(new IAxisValueFormatter() {
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Bars and goal points sit at i + 0.5, so the int cast maps each one back to its
                 // own label. For example, 2.5 gives label 2. The modulo wraps values past the end:
-                // with 7 labels, 7.0 gives label 0. weekLabels must not be empty, or the modulo
+                // with 7 labels, 7.0 gives label 0. labels must not be empty, or the modulo
                 // throws ArithmeticException.
-                int val = (int)value % weekLabels.size();
-                return weekLabels.get(val);
+                int val = (int)value % labels.size();
+                return labels.get(val);
             }
 
         });

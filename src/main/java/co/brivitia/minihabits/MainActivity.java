@@ -198,6 +198,7 @@ public class MainActivity extends FragmentActivity {
             edit.apply();
             DateUtil.setHourOffset(db.getToday());
             DateUtil.updateToday();
+            DateUtil.setSelectedDate(DateUtil.getTodayIso());
         }
         loadHabits(0);
     }

@@ -70,6 +70,7 @@ public class ReminderActivity extends Activity {
 			TVemptyMsg.setText(R.string.re_data);
 			TVemptyMsg.setVisibility(View.VISIBLE);
 		} else {
+			TVemptyMsg.setVisibility(View.GONE);
 			for (int i = 0; i < entries.size(); i++) {
 				reminderItems.add(entries.get(i));
 			}

@@ -305,6 +305,12 @@ public class MainActivityTest {
             assertEquals("Goal (3)", goal.getLabel());
             String start = p == 4 ? DateUtil.toShortFormat(iso(1)) : DateUtil.getPeriodStartShort();
             assertEquals(label[p - 1] + start + " - " + DateUtil.getCurrentDateShort(), text(row, R.id.graphPeriod).toString());
+            if (p == 4) { // the row keeps its own axis labels when the next row (started today) is bound
+                CombinedChart chart = (CombinedChart) row.findViewById(R.id.chart);
+                ((DragListView) a.findViewById(R.id.drag_list_view)).getRecyclerView().scrollToPosition(1);
+                row(0);
+                assertEquals(iso(1).substring(5).replace('-', '/'), chart.getXAxis().getValueFormatter().getFormattedValue(0.5f, null));
+            }
             assertEquals(stats[p - 1], text(row, R.id.periodMax).toString().substring(8) + " "
                     + text(row, R.id.periodMin).toString().substring(8) + " " + text(row, R.id.periodSum).toString().substring(8)
                     + " " + text(row, R.id.periodAvg).toString().substring(8));
@@ -342,11 +348,13 @@ public class MainActivityTest {
     @Test
     public void settingsResultKeepsPurchases() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
+        a.highlightWeekDay(R.id.mainDay6, 0);
         a.findViewById(R.id.mainSetting).performClick();
         Intent setting = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
         assertFalse(setting.getBooleanExtra("canUseCSV", true));
         shadowOf(a).receiveResult(setting, Activity.RESULT_CANCELED, null);
+        assertEquals(DateUtil.getTodayIso(), DateUtil.getSelectedIso()); // today selected again, as at a start
         assertFalse(prefs.getBoolean("canUseCSV", false) || prefs.getBoolean(WidgetProvider.CAN_WIDGET, false));
 
         a.findViewById(R.id.mainSetting).performClick();

@@ -180,6 +180,12 @@ public class ReminderTest {
         assertEquals(0, stored().size());
         assertFalse(armed().contains(223000));
         assertEquals(list.getString(R.string.re_data), ((TextView) list.findViewById(R.id.reminderEmptyMsg)).getText().toString());
+        list.addReminder(null);
+        started = shadowOf(list).getNextStartedActivityForResult();
+        ReminderAddActivity add = Robolectric.buildActivity(ReminderAddActivity.class, started.intent).setup().get();
+        add.findViewById(R.id.reminderSaveBottom).performClick();
+        deliver(add);
+        assertEquals(View.GONE, list.findViewById(R.id.reminderEmptyMsg).getVisibility());
     }
 
     /** An edit of a reminder that is switched off arms nothing. */

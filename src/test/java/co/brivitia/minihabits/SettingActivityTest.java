@@ -131,6 +131,7 @@ public class SettingActivityTest {
         HabitDatabase db = open(true);
         db.saveExerciseNum("1", DateUtil.getTodayIso(), "3");
         db.saveNote("1", DateUtil.getTodayIso(), "a, b");
+        db.saveNote("1", DateUtil.getYesterdayIso(), "memo only");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(8);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -138,8 +139,9 @@ public class SettingActivityTest {
         List<String> expected = new ArrayList<>();
         expected.add("Habit,Date,Reps,Memo");
         expected.addAll(Arrays.asList(db.loadExportRows()));
-        assertEquals(2, expected.size());
-        assertEquals("Read a book," + DateUtil.getTodayIso() + ",3,a b", expected.get(1));
+        assertEquals(3, expected.size());
+        assertEquals("Read a book," + DateUtil.getYesterdayIso() + ",,memo only", expected.get(1));
+        assertEquals("Read a book," + DateUtil.getTodayIso() + ",3,a b", expected.get(2));
         assertEquals(expected, Files.readAllLines(csv.toPath(), Charset.forName("MS949")));
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();

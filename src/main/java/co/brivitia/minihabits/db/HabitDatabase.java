@@ -908,6 +908,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             date = cursor.getString(1);
 
             exNum = cursor.getString(2);
+            exNum = (exNum!=null)?exNum:"";
 
             memo = cursor.getString(3);
             memo = (memo!=null)?memo.replaceAll(",", ""):"";

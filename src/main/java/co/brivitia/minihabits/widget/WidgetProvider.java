@@ -206,6 +206,7 @@ public class WidgetProvider extends AppWidgetProvider {
 							WidgetBSActivity.class);
 					bsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 							appWidgetIds[i]);
+					bsIntent.setData(Uri.parse(sintent.toUri(Intent.URI_INTENT_SCHEME)));
 					// NEW_TASK is required to start an activity from a widget; CLEAR_TASK drops
 					// any earlier input screen in that task.
 					bsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

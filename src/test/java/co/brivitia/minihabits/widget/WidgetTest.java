@@ -160,6 +160,9 @@ public class WidgetTest {
         String hid = db.loadActiveHabits().get(0).getHabitId();
         db.updateHabitDefault(hid, "3");
         RemoteViewsFactory f = factory(id);
+        widgets.createWidget(WidgetProvider.class, R.layout.widget_main); // a second widget: Reps keeps its own id
+        click(id, R.id.bsBtn);
+        assertEquals(id, shadowOf(app).getNextStartedActivity().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         send(id, WidgetProvider.SEL_ITEM, WidgetService.EXTRA_ITEM, 0);
         String[][] steps = {{"3", "true 3"}, {"2", "false 2"}, {"check", "true 2"}, {"check", "false 2"}, {"0", "false 0"}};
         for (String[] s : steps) {
