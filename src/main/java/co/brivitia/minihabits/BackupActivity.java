@@ -95,6 +95,7 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
 
                         }
                     }
+                    mdBuffer.release();
 
                     com.google.android.gms.common.api.PendingResult pending;
 
@@ -181,8 +182,9 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                             // 백업된 파일 경로
                             File sourceFile=getApplicationContext().getDatabasePath("minihabits.sqlite");
 
+                            FileInputStream in = null;
                             try {
-                                FileInputStream in = new FileInputStream(sourceFile.getAbsolutePath());
+                                in = new FileInputStream(sourceFile.getAbsolutePath());
 
                                 // The file is copied in 1024-byte chunks until read returns -1 at
                                 // end of file. For example, a 2500-byte file is written as 1024,
@@ -201,8 +203,18 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
 
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                // a failed copy is not uploaded
+                                return;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
+                            } finally {
+                                try {
+                                    outputStream.close();
+                                    if (in != null) in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
 

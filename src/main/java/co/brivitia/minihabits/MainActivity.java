@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void loadHabits(int scrollPos) {
-        // updateToday resets the period start to one week, so the chosen period is applied here.
+        // updateToday resets the period start to one week on a new day, so the chosen period is applied here.
         DateUtil.updatePeriodStart(DateUtil.getCurrentDate(), graphPeriod);
         ArrayList<String> names = DateUtil.getWeekdayNames();
         ArrayList<String> dates = DateUtil.getIsoDates();

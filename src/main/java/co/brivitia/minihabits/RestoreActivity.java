@@ -79,6 +79,7 @@ public class RestoreActivity extends BaseDriveActivity {
                             break;
                         }
                     }
+                    metadatabuffer.release();
                     // FolderName이 ForMinihabitsApp이 있을시 기존의 폴더에서 파일을 고르고 없을 시 알린 뒤 종료
                     Log.v("RestoreActivity", "existAppFolder[" + existAppFolder + "]");
                     if (existAppFolder == true) {
@@ -165,12 +166,13 @@ public class RestoreActivity extends BaseDriveActivity {
                     FileOutputStream outFileStream = null;
                     // 앱의 데이터베이스 파일 경로
                     File file = getApplicationContext().getDatabasePath("minihabits.sqlite");
+                    // The download goes to this file first and replaces the database only when whole.
+                    File copy = new File(file.getPath() + ".restore");
 
                     // 존재 하는지를 확인
                     if (!file.exists() == true) {
                         // Only reached when the database file is missing; an empty file is created
-                        // as the copy target. An IOException here is printed and the copy still
-                        // runs.
+                        // in its place. An IOException here is printed and the copy still runs.
                         file.delete();
                         try {
                             // 지정된 폴더 경로에 새로운 파일을 만든다.
@@ -186,9 +188,8 @@ public class RestoreActivity extends BaseDriveActivity {
                         // parcelfiledescriptor를 사용하여 file descriptor형태로 읽음
                         ParcelFileDescriptor pfd = mDriveContents.getParcelFileDescriptor();
                         input = new FileInputStream(pfd.getFileDescriptor());
-                        // FileOutputStream truncates the existing database, so the restored file
-                        // replaces it whole rather than merging.
-                        outFileStream = new FileOutputStream(file);
+                        // The restored file replaces the database whole rather than merging.
+                        outFileStream = new FileOutputStream(copy);
 
                         // 바이트 단위로 읽기 시작하여 outFileStream에 파일로 적용
                         byte buf[] = new byte[1024];
@@ -203,11 +204,22 @@ public class RestoreActivity extends BaseDriveActivity {
                         outFileStream.flush();
                         outFileStream.close();
                         input.close();
+                        copy.renameTo(file);
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast(getResources().getString(R.string.restore_err_msg));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast(getResources().getString(R.string.restore_err_msg));
+                    } finally {
+                        try {
+                            if (outFileStream != null) outFileStream.close();
+                            if (input != null) input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        copy.delete();
                     }
 
                     finish();

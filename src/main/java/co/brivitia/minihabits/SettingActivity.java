@@ -314,6 +314,9 @@ public class SettingActivity extends Activity {
         String userMail = getGoogleAccountName(this.getBaseContext());
 
         File exportFile = exportCsv();
+        // No file while the permission is asked for or after a failed write.
+        if (exportFile == null)
+            return;
         Intent sendIndent = new Intent(Intent.ACTION_SEND);
         sendIndent.setType("text/plain");
         sendIndent.putExtra(Intent.EXTRA_EMAIL, new String[] { userMail });
@@ -354,6 +357,8 @@ public class SettingActivity extends Activity {
 
         if (result == 0) {
             Log.d("", "요청함. 응답을 기다림.");
+            // The export runs again from onRequestPermissionsResult once the permission is granted.
+            return null;
 
         } else if (result == -1) {
             Log.d("", "권한이 이미 존재함.");
@@ -381,6 +386,7 @@ public class SettingActivity extends Activity {
             event.putContentName("CSV");
             event.putCustomAttribute("CSV_E", e.getMessage());
             tracker.logContentView(event);
+            csvFile = null;
         } finally {
             try {
                 bufferedWriter.flush();
@@ -393,6 +399,7 @@ public class SettingActivity extends Activity {
                 event.putContentName("CSV");
                 event.putCustomAttribute("CSV_IOE", e.getMessage());
                 tracker.logContentView(event);
+                csvFile = null;
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 com.crashlytics.android.answers.Answers tracker = com.crashlytics.android.answers.Answers.getInstance();
@@ -413,6 +420,7 @@ public class SettingActivity extends Activity {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 권한 동의됨.
 				ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				sendCsvByEmail();
 			} else {
 				// 권한 거부됨.
 				Toast.makeText(this, "권한요청을 거부했습니다.", Toast.LENGTH_SHORT).show();

@@ -59,16 +59,14 @@ public class DateUtil {
      */
     public static void updateToday() {
         calendar = Calendar.getInstance();
-        Date realToday = new Date(calendar.getTimeInMillis());
-        // computeOffsetDate shifts the shared calendar in place, so realToday has to be read
-        // before this call.
         Date todayWithOffset = computeOffsetDate();
 
         // Only the first call also sets selectedDate. Later day changes leave the selection alone.
+        // A call on the same day (the day start hour included) keeps the current dates.
         if (today == null) {
             today = todayWithOffset;
             selectedDate = today;
-        } else if (formatIso(today) == formatIso(realToday)) {
+        } else if (formatIso(today).equals(formatIso(todayWithOffset))) {
             return;
         } else {
             today = todayWithOffset;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -25,9 +26,17 @@ public class DateUtilTest {
 
     @Before
     @After
-    public void reset() {
+    public void reset() throws Exception {
         DateUtil.setHourOffset(0);
+        forgetToday();
         DateUtil.updateToday();
+    }
+
+    // a call on the same day keeps the dates, so the next call starts afresh as the first one
+    private static void forgetToday() throws Exception {
+        Field today = DateUtil.class.getDeclaredField("today");
+        today.setAccessible(true);
+        today.set(null, null);
     }
 
     private static String isoHoursBack(int hours) {
@@ -57,9 +66,10 @@ public class DateUtilTest {
     }
 
     @Test
-    public void updateTodayLagsByHourOffset() {
+    public void updateTodayLagsByHourOffset() throws Exception {
         String before = isoHoursBack(3);
         DateUtil.setHourOffset(3);
+        forgetToday();
         DateUtil.updateToday();
         assertOneOf(before, DateUtil.getTodayIso(), isoHoursBack(3));
         Date today = DateUtil.getToday();
@@ -71,6 +81,12 @@ public class DateUtilTest {
         assertEquals(DateUtil.getTodayIso(), dates.get(6));
         assertEquals(isoDaysBefore(today, 6), dates.get(0));
         assertEquals(dates.get(0), DateUtil.getWeekStartIso());
+
+        DateUtil.setDateAndRefresh(march5());
+        DateUtil.updatePeriodStart(DateUtil.getCurrentDate(), 2);
+        DateUtil.updateToday();
+        assertEquals("2024-03-05", DateUtil.getCurrentDateIso());
+        assertEquals("2024-02-04", DateUtil.getPeriodStartIso());
     }
 
     @Test
