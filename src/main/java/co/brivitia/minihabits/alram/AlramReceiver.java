@@ -42,18 +42,16 @@ public class AlramReceiver extends WakefulBroadcastReceiver {
             Intent intent1 = new Intent(context, MainActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, reqCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-            // A notification is only built and posted on API 26+, where the builder needs a
-            // channel id.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                Notification.Builder notification = new Notification.Builder(context, "co.brivitia.minihabits");
-                notification.setContentIntent(pendingIntent)
-                        .setSmallIcon(R.drawable.notification_icon)
-                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .setContentTitle("miniHABITs")
-                        .setContentText(habitTitle)
-                        .setAutoCancel(true);
-                nm.notify(reqCode, notification.build());
-            }
+            // From API 26 the builder needs a channel id.
+            Notification.Builder notification = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
+                    ? new Notification.Builder(context, "co.brivitia.minihabits") : new Notification.Builder(context);
+            notification.setContentIntent(pendingIntent)
+                    .setSmallIcon(R.drawable.notification_icon)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                    .setContentTitle("miniHABITs")
+                    .setContentText(habitTitle)
+                    .setAutoCancel(true);
+            nm.notify(reqCode, notification.build());
             Log.v("ring_ring~~", "ring~~~~~");
         }
         final Intent wakefulIntent = new Intent(context, AlarmService.class);

@@ -77,6 +77,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
         while(cursor.moveToNext()) {
             memos.addMemo(cursor.getString(0),cursor.getString(1),cursor.getString(2));
         }
+        cursor.close();
         db.close();
 
         return memos;
@@ -122,6 +123,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             dayTable.putCheck(tDate, tIsChecked, tExNum, tIsNote, tNoteCon);
 
         }
+        cursor.close();
         db.close();
 
         return dayTable;
@@ -160,7 +162,8 @@ public class HabitDatabase extends SQLiteOpenHelper {
         // Arguments follow the placeholders: the check value first, then the id and date pair once
         // for each of the three subselects. INSERT OR REPLACE replaces a row only on a unique-key
         // conflict. The subselects run before the old row goes, so they copy its values. For a day
-        // with no row yet they yield null.
+        // with no row yet they yield null, and REPLACE stores the default 0 of the NOT NULL flag
+        // columns in its place.
         String[] args = new String[]{tIsChecked, id, sdDate, id, sdDate, id, sdDate, id, sdDate};
 
         try {
@@ -180,7 +183,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Same layout as saveCheck: the count first, then id and date three times. A new day row
-        // gets null for mh_check_b and the note columns.
+        // gets 0 for mh_check_b and mh_note_b (their default) and null for mh_note_con.
         String[] args = new String[]{exNum, id, sdDate, id, sdDate, id, sdDate, id, sdDate};
 
         try {
@@ -229,6 +232,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
                 _habit.setLastDone(Math.round(Double.valueOf(tAvg)));
             }
         }
+        cursor.close();
         db.close();
     }
 
@@ -252,6 +256,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             // A day with no count is stored as 0.
             checks.putCount(tDate, Integer.valueOf(tExNum));
         }
+        cursor.close();
         db.close();
     }
 
@@ -545,6 +550,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             count = cursor.getInt(0);
         }
 
+        cursor.close();
         db.close();
         return count;
 
@@ -563,6 +569,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             habitName = cursor.getString(0);
         }
 
+        cursor.close();
         db.close();
         return habitName;
     }
@@ -607,6 +614,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             habits.add(habit);
         }
 
+        cursor.close();
         db.close();
 
         return habits;
@@ -626,6 +634,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             onOff = cursor.getString(0);
         }
 
+        cursor.close();
         db.close();
         return onOff;
 
@@ -656,6 +665,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             }
             reminders.addReminder(time, id, day, onoff, title);
         }
+        cursor.close();
         db.close();
 
 
@@ -700,6 +710,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             habits.add(habit);
         }
 
+        cursor.close();
         db.close();
         Log.v(tag, "widget_habits[" + habits + "]");
 
@@ -720,6 +731,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             String[] mhNamesResult = {mhName, mhId};
             names.add(mhNamesResult);
         }
+        cursor.close();
         db.close();
         return names;
     }
@@ -751,6 +763,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             today = Integer.valueOf(cursor.getString(0));
         }
 
+        cursor.close();
         db.close();
         return today;
     }
@@ -766,6 +779,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             pic = Integer.valueOf(cursor.getString(0));
         }
 
+        cursor.close();
         db.close();
         return pic;
     }
@@ -823,6 +837,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
                 isHonest = true;
             }
         }
+        cursor.close();
         db.close();
         return isHonest;
     }
@@ -839,6 +854,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             theme = Integer.valueOf(cursor.getString(0));
         }
+        cursor.close();
         db.close();
 
         return theme;
@@ -855,6 +871,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             result.add(cursor.getString(0));
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -882,6 +899,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
 
             reminders.addReminder(time, id, day, "", title);
         }
+        cursor.close();
         db.close();
         return reminders;
     }
@@ -919,6 +937,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
         return exportRows;
@@ -965,6 +984,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             value = cursor.getString(0);
         }
 
+        cursor.close();
         db.close();
         return value;
     }
@@ -1020,6 +1040,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         db.close();
 
         return memos;

@@ -47,13 +47,16 @@ public class SampleDbSeeder {
 
         // read returns -1 at end of stream; each pass writes only the bytes read, so a final
         // 300-byte chunk is copied as 300, not 1024.
-        while((length = istream.read(buffer)) > 0) {
-            ostream.write(buffer, 0, length);
-        }
+        try {
+            while((length = istream.read(buffer)) > 0) {
+                ostream.write(buffer, 0, length);
+            }
 
-        ostream.flush();
-        ostream.close();
-        istream.close();
+            ostream.flush();
+        } finally {
+            ostream.close();
+            istream.close();
+        }
     }
 
   public SampleDbSeeder(Context context, Resources resources) {
