@@ -1,8 +1,8 @@
 package co.brivitia.minihabits;
 
 /**
- * checks stays null until setChecks is called. The last* timestamps start at 0 and change only
- * through their setters.
+ * checks stays null until setChecks is called. The max, min, total and average counts start at 0
+ * and change only through their setters.
  */
 public class Habit
 {
@@ -12,20 +12,20 @@ public class Habit
 	private String day;
 	private String created;
 
-	private String icon;
-	private String note;
+	private String goalCount;
+	private String unit;
 	private int order;
 
-	private int position;
+	private int color;
 
-	private long lastDone = 0;
-	private long lastEdited = 0;
-	private long lastSynced = 0;
-	private long lastDeleted = 0;
+	private long avgCount = 0;
+	private long totalCount = 0;
+	private long maxCount = 0;
+	private long minCount = 0;
 	
 	private HabitChecks checks;
 
-	public Habit(String _habitId, String _habitName, String _goal, String _day, String _created, String _checks, String _note, String _icon, int _order, int _position)
+	public Habit(String _habitId, String _habitName, String _goal, String _day, String _created, String _createdOS2, String _unit, String _goalCount, int _order, int _color)
 	{
 		this.habitId = _habitId;
 		this.habitName = _habitName;
@@ -33,28 +33,28 @@ public class Habit
 		this.day = _day;
 		this.created = _created;
 
-		this.note = _note;
-		this.icon = _icon;
+		this.unit = _unit;
+		this.goalCount = _goalCount;
 
-		// order has no setter. Only position can change after construction.
+		// order has no setter. Only color can change after construction.
 		this.order = _order;
 
-		this.position = _position;
+		this.color = _color;
 	}
 
-	public long getLastDone()
+	public long getAvgCount()
 	{
-		return lastDone;
+		return avgCount;
 	}
 
-	public void setPosition(int position)
+	public void setColor(int color)
 	{
-		this.position = position;
+		this.color = color;
 	}
 
-	public void setLastDone(long lastDone)
+	public void setAvgCount(long avgCount)
 	{
-		this.lastDone = lastDone;
+		this.avgCount = avgCount;
 	}
 
 	public void setChecks(HabitChecks checks)
@@ -67,19 +67,19 @@ public class Habit
 		this.day = day;
 	}
 
-	public int getPosition()
+	public int getColor()
 	{
-		return position;
+		return color;
 	}
 
-	public void setLastSynced(long lastSynced)
+	public void setMaxCount(long maxCount)
 	{
-		this.lastSynced = lastSynced;
+		this.maxCount = maxCount;
 	}
 
-	public void setIcon(String icon)
+	public void setGoalCount(String goalCount)
 	{
-		this.icon = icon;
+		this.goalCount = goalCount;
 	}
 
 	public String getCreated()
@@ -88,14 +88,14 @@ public class Habit
 	}
 
 
-	public void setLastDeleted(long lastDeleted)
+	public void setMinCount(long minCount)
 	{
-		this.lastDeleted = lastDeleted;
+		this.minCount = minCount;
 	}
 
-	public void setNote(String note)
+	public void setUnit(String unit)
 	{
-		this.note = note;
+		this.unit = unit;
 	}
 
 	public HabitChecks getChecks()
@@ -103,9 +103,9 @@ public class Habit
 		return checks;
 	}
 
-	public void setLastEdited(long lastEdited)
+	public void setTotalCount(long totalCount)
 	{
-		this.lastEdited = lastEdited;
+		this.totalCount = totalCount;
 	}
 
 	public String getDay()
@@ -128,19 +128,19 @@ public class Habit
 		return habitId;
 	}
 
-	public long getLastSynced()
+	public long getMaxCount()
 	{
-		return lastSynced;
+		return maxCount;
 	}
 
-	public long getLastDeleted()
+	public long getMinCount()
 	{
-		return lastDeleted;
+		return minCount;
 	}
 
-	public String getIcon()
+	public String getGoalCount()
 	{
-		return icon;
+		return goalCount;
 	}
 
 	public int getOrder()
@@ -148,14 +148,14 @@ public class Habit
 		return order;
 	}
 
-	public long getLastEdited()
+	public long getTotalCount()
 	{
-		return lastEdited;
+		return totalCount;
 	}
 
-	public String getNote()
+	public String getUnit()
 	{
-		return note;
+		return unit;
 	}
 
 	@Override

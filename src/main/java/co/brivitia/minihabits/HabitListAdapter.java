@@ -103,23 +103,23 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
         final String habitId = mItemList.get(position).second.getHabitId();
         final int order = mItemList.get(position).second.getOrder();
         final String habitName = mItemList.get(position).second.getHabitName();
-        final String exnum = mItemList.get(position).second.getGoal();
-        final int habitPosition = mItemList.get(position).second.getPosition();
-        final String reserved1 = mItemList.get(position).second.getCreated();  //reserve-1 => 기록시작날짜,
-        final String reserved2 = mItemList.get(position).second.getDay();//reserve-2 => 반복 요일 목록
-        final String reserved3 = mItemList.get(position).second.getIcon();//체크 시 기록할 목표 횟수, 그래프 목표선
-        final long reserved4 = mItemList.get(position).second.getLastSynced();//goalCount 최고치
-        final long reserved5 = mItemList.get(position).second.getLastDeleted();//goalCount 최저치
-        final long reserved6 = mItemList.get(position).second.getLastEdited();//goalCount 합치
-        final long reserved7 = mItemList.get(position).second.getLastDone();//goalCount 평균치
+        final String goal = mItemList.get(position).second.getGoal();
+        final int habitColor = mItemList.get(position).second.getColor();
+        final String startDate = mItemList.get(position).second.getCreated();  //기록시작날짜,
+        final String repeatDays = mItemList.get(position).second.getDay();//반복 요일 목록
+        final String goalCount = mItemList.get(position).second.getGoalCount();//체크 시 기록할 목표 횟수, 그래프 목표선
+        final long maxCount = mItemList.get(position).second.getMaxCount();//goalCount 최고치
+        final long minCount = mItemList.get(position).second.getMinCount();//goalCount 최저치
+        final long totalCount = mItemList.get(position).second.getTotalCount();//goalCount 합치
+        final long avgCount = mItemList.get(position).second.getAvgCount();//goalCount 평균치
         // Days from the creation date to today, shown as the D+ counter.
-        final long daynums = DateUtil.daysBetween(reserved1);
+        final long daynums = DateUtil.daysBetween(startDate);
 
         holder.periodHabitStart.setText("Habit D+" + daynums);
-        holder.periodMax.setText("| MAX : " + reserved4);
-        holder.periodMin.setText("| Min : " + reserved5);
-        holder.periodSum.setText("| Sum : " + reserved6);
-        holder.periodAvg.setText("| Avg : " + reserved7);
+        holder.periodMax.setText("| MAX : " + maxCount);
+        holder.periodMin.setText("| Min : " + minCount);
+        holder.periodSum.setText("| Sum : " + totalCount);
+        holder.periodAvg.setText("| Avg : " + avgCount);
 
         final HashMap<String, HabitCheck> checks = mItemList.get(position).second.getChecks().getChecks();
         final HashMap<String, Integer> graphvalue = mItemList.get(position).second.getChecks().getCounts();
@@ -185,14 +185,14 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                 //db에 이날에 대한 기록이 없는경우
                 if (check == null) {
                     recordStore.saveCheck(habitId, dateString, true);
-                    recordStore.saveExerciseNum(habitId, dateString, reserved3);
+                    recordStore.saveExerciseNum(habitId, dateString, goalCount);
 
                     HabitCheck newCheck = new HabitCheck();
 
-                    // reserved3 must be an integer string here. Integer.valueOf throws
+                    // goalCount must be an integer string here. Integer.valueOf throws
                     // NumberFormatException on a value like "2.5" or an empty string, even though
                     // buildGoalLine would accept "2.5".
-                    newCheck.exnum = Integer.valueOf(reserved3);
+                    newCheck.exnum = Integer.valueOf(goalCount);
 
                     checks.put(dateString, newCheck);
                     v.setBackgroundResource(R.drawable.btn_check_on);
@@ -203,7 +203,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
 
                     // The count is reset only when it still holds the goal value, so counts edited
                     // elsewhere survive an undo.
-                    if(check.exnum == Integer.valueOf(reserved3)) {
+                    if(check.exnum == Integer.valueOf(goalCount)) {
                         recordStore.saveExerciseNum(habitId, dateString, "0");
                         check.exnum = 0;
                     }
@@ -213,8 +213,8 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                 }else {
                     recordStore.saveCheck(habitId, dateString, true);
                     if(check.exnum == 0) {
-                        recordStore.saveExerciseNum(habitId, dateString, reserved3); //goalCount 수정.
-                        check.exnum = Integer.valueOf(reserved3); //goalCount 수정.
+                        recordStore.saveExerciseNum(habitId, dateString, goalCount); //goalCount 수정.
+                        check.exnum = Integer.valueOf(goalCount); //goalCount 수정.
                     }
                     check.checked = true;
                     v.setBackgroundResource(R.drawable.btn_check_on);
@@ -236,10 +236,10 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
 
                 if(check == null){
                     recordStore.saveCheck(habitId, dateString, true);
-                    recordStore.saveExerciseNum(habitId, dateString, reserved3);
+                    recordStore.saveExerciseNum(habitId, dateString, goalCount);
 
                     HabitCheck newCheck = new HabitCheck();
-                    newCheck.exnum = Integer.valueOf(reserved3);
+                    newCheck.exnum = Integer.valueOf(goalCount);
                     checks.put(dateString, newCheck);
                     v.setBackgroundResource(R.drawable.btn_check_on);
 
@@ -247,7 +247,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                     recordStore.saveCheck(habitId, dateString, false);
                     check.checked = false;
 
-                    if(check.exnum == Integer.valueOf(reserved3)) {
+                    if(check.exnum == Integer.valueOf(goalCount)) {
                         recordStore.saveExerciseNum(habitId, dateString, "0");
                         check.exnum = 0;
                     }
@@ -257,8 +257,8 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                 } else {
                     recordStore.saveCheck(habitId, dateString, true);
                     if(check.exnum == 0) {
-                        recordStore.saveExerciseNum(habitId, dateString, reserved3); //goalCount 수정.
-                        check.exnum = Integer.valueOf(reserved3);  //goalCount 수정.
+                        recordStore.saveExerciseNum(habitId, dateString, goalCount); //goalCount 수정.
+                        check.exnum = Integer.valueOf(goalCount);  //goalCount 수정.
                     }
                     check.checked = true;
                     v.setBackgroundResource(R.drawable.btn_check_on);
@@ -363,42 +363,42 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                 // 이날에 대한 목표확인 or 기록은 없는경우
                 if (i == 0) {
                     //생성일 이전이면  무조건 회색처리 UNFILL-LGRAY
-                    if (DateUtil.compareDateStrings(reserved1, dateString) < 0)
+                    if (DateUtil.compareDateStrings(startDate, dateString) < 0)
                         holder.habitDay1.setBackgroundResource(R.drawable.btn_check_none);
-                    else if (reserved2.contains(day))
+                    else if (repeatDays.contains(day))
                         holder.habitDay1.setBackgroundResource(R.drawable.btn_check_fail);
                     else
                         holder.habitDay1.setBackgroundResource(R.drawable.btn_check_none);
                 } else if (i == 1) {
                     // Same rule as index 0, written with the comparison inverted.
-                    if (DateUtil.compareDateStrings(reserved1, dateString) >= 0) {
-                        // reserved2 holds the repeat weekdays, and the weekday number is tested
+                    if (DateUtil.compareDateStrings(startDate, dateString) >= 0) {
+                        // repeatDays holds the repeat weekdays, and the weekday number is tested
                         // with contains.
-                        if (reserved2.contains(day))
+                        if (repeatDays.contains(day))
                             holder.habitDay2.setBackgroundResource(R.drawable.btn_check_fail);
                         else
                             holder.habitDay2.setBackgroundResource(R.drawable.btn_check_none);
                     } else
                         holder.habitDay2.setBackgroundResource(R.drawable.btn_check_none);
                 } else if (i == 2) {
-                    if (DateUtil.compareDateStrings(reserved1, dateString) >= 0) {
-                        if (reserved2.contains(day))
+                    if (DateUtil.compareDateStrings(startDate, dateString) >= 0) {
+                        if (repeatDays.contains(day))
                             holder.habitDay3.setBackgroundResource(R.drawable.btn_check_fail);
                         else
                             holder.habitDay3.setBackgroundResource(R.drawable.btn_check_none);
                     } else
                         holder.habitDay3.setBackgroundResource(R.drawable.btn_check_none);
                 } else if (i == 3) {
-                    if (DateUtil.compareDateStrings(reserved1, dateString) >= 0) {
-                        if (reserved2.contains(day))
+                    if (DateUtil.compareDateStrings(startDate, dateString) >= 0) {
+                        if (repeatDays.contains(day))
                             holder.habitDay4.setBackgroundResource(R.drawable.btn_check_fail);
                         else
                             holder.habitDay4.setBackgroundResource(R.drawable.btn_check_none);
                     } else
                         holder.habitDay4.setBackgroundResource(R.drawable.btn_check_none);
                 } else if (i == 4) {
-                    if (DateUtil.compareDateStrings(reserved1, dateString) >= 0) {
-                        if (reserved2.contains(day))
+                    if (DateUtil.compareDateStrings(startDate, dateString) >= 0) {
+                        if (repeatDays.contains(day))
                             holder.habitDay5.setBackgroundResource(R.drawable.btn_check_fail);
                         else
                             holder.habitDay5.setBackgroundResource(R.drawable.btn_check_none);
@@ -407,8 +407,8 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
 
                 } else if (i == 5) {
                     // 지난 6일  (index = 5) , 오늘(index = 6)
-                    //reserved1= created , honest = honest
-                    if (DateUtil.compareDateStrings(reserved1, dateString) >= 0) {
+                    //startDate= created , honest = honest
+                    if (DateUtil.compareDateStrings(startDate, dateString) >= 0) {
                         // Yesterday's slot, when the date is not before yesterday. It stays
                         // tappable only when honest mode is off; in honest mode it shows the fixed
                         // done or failed state.
@@ -418,7 +418,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                                 holder.habitDay6.setClickable(true);
                             } else {
                                 //해당일정  반복유무 판별
-                                if (reserved2.contains(day))
+                                if (repeatDays.contains(day))
                                     holder.habitDay6.setBackgroundResource(R.drawable.btn_check_fail);
                                 else
                                     holder.habitDay6.setBackgroundResource(R.drawable.btn_check_none);
@@ -426,7 +426,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                             }
                         }else{
                             //해당일정  반복유무 판별
-                            if (reserved2.contains(day))
+                            if (repeatDays.contains(day))
                                 holder.habitDay6.setBackgroundResource(R.drawable.btn_check_fail);
                             else
                                 holder.habitDay6.setBackgroundResource(R.drawable.btn_check_none);
@@ -436,14 +436,14 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
 
                 } else if (i == 6) {
                     // 지난 6일  (index = 5) , 오늘(index = 6)
-                    if (DateUtil.compareDateStrings(reserved1, dateString) >= 0) {
+                    if (DateUtil.compareDateStrings(startDate, dateString) >= 0) {
                         // Today's slot stays tappable whether or not a record exists.
                         if(DateUtil.compareDateStrings(DateUtil.getTodayIso(), dateString) >= 0){
                             holder.habitDay7.setBackgroundResource(R.drawable.btn_check);
                             holder.habitDay7.setClickable(true);
                         }else {
                             //해당일정 반복 유무 판별
-                            if (reserved2.contains(day))
+                            if (repeatDays.contains(day))
                                 holder.habitDay7.setBackgroundResource(R.drawable.btn_check_fail);
                             else
                                 holder.habitDay7.setBackgroundResource(R.drawable.btn_check_none);
@@ -460,7 +460,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                     if (check.checked)//해당일정은 완료
                         holder.habitDay1.setBackgroundResource(R.drawable.btn_check_on);
                     else{
-                        if (reserved2.contains(day))
+                        if (repeatDays.contains(day))
                             holder.habitDay1.setBackgroundResource(R.drawable.btn_check_fail);
                         else
                             holder.habitDay1.setBackgroundResource(R.drawable.btn_check_none);
@@ -472,7 +472,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                     if (check.checked) {//해당일정은 완료
                         holder.habitDay2.setBackgroundResource(R.drawable.btn_check_on);
                     } else {
-                        if (reserved2.contains(day))
+                        if (repeatDays.contains(day))
                             holder.habitDay2.setBackgroundResource(R.drawable.btn_check_fail);
                         else
                             holder.habitDay2.setBackgroundResource(R.drawable.btn_check_none);
@@ -484,7 +484,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                     if (check.checked) {//해당일정은 완료
                         holder.habitDay3.setBackgroundResource(R.drawable.btn_check_on);
                     } else {
-                        if (reserved2.contains(day))
+                        if (repeatDays.contains(day))
                             holder.habitDay3.setBackgroundResource(R.drawable.btn_check_fail);
                         else
                             holder.habitDay3.setBackgroundResource(R.drawable.btn_check_none);
@@ -496,7 +496,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                     if (check.checked) {//해당일정은 완료
                         holder.habitDay4.setBackgroundResource(R.drawable.btn_check_on);
                     } else {
-                        if (reserved2.contains(day))
+                        if (repeatDays.contains(day))
                             holder.habitDay4.setBackgroundResource(R.drawable.btn_check_fail);
                         else
                             holder.habitDay4.setBackgroundResource(R.drawable.btn_check_none);
@@ -508,7 +508,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                     if (check.checked) {//해당일정은 완료
                         holder.habitDay5.setBackgroundResource(R.drawable.btn_check_on);
                     } else {
-                        if (reserved2.contains(day))
+                        if (repeatDays.contains(day))
                             holder.habitDay5.setBackgroundResource(R.drawable.btn_check_fail);
                         else
                             holder.habitDay5.setBackgroundResource(R.drawable.btn_check_none);
@@ -531,13 +531,13 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                                 holder.habitDay6.setBackgroundResource(R.drawable.btn_check);
                                 holder.habitDay6.setClickable(true);
                             } else {
-                                if (reserved2.contains(day))
+                                if (repeatDays.contains(day))
                                     holder.habitDay6.setBackgroundResource(R.drawable.btn_check_fail);
                                 else
                                     holder.habitDay6.setBackgroundResource(R.drawable.btn_check_none);
                             }
                         } else {
-                            if (reserved2.contains(day))
+                            if (repeatDays.contains(day))
                                 holder.habitDay6.setBackgroundResource(R.drawable.btn_check_fail);
                             else
                                 holder.habitDay6.setBackgroundResource(R.drawable.btn_check_none);
@@ -559,7 +559,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                             holder.habitDay7.setBackgroundResource(R.drawable.btn_check);
                             holder.habitDay7.setClickable(true);
                         } else {
-                            if (reserved2.contains(day))
+                            if (repeatDays.contains(day))
                                 holder.habitDay7.setBackgroundResource(R.drawable.btn_check_fail);
                             else
                                 holder.habitDay7.setBackgroundResource(R.drawable.btn_check_none);
@@ -574,7 +574,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
 
         // A position outside 0–6 sets nothing, and the handle keeps the image of the recycled
         // view.
-        switch (habitPosition){
+        switch (habitColor){
             case 0:
                 holder.handleImage.setBackgroundResource(R.drawable.handlehabit);
                 break;
@@ -599,7 +599,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
         }
 
         holder.habitName.setText(habitName);
-        holder.habitGoal.setText(exnum);
+        holder.habitGoal.setText(goal);
 
         // onLongClick reads the Habit back from this tag, so it must be set on every bind.
         holder.habitInfo.setTag(mItemList.get(position).second);
@@ -633,9 +633,9 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
                 break;
             case 4: //전체
                 if(this.resources.getConfiguration().locale.getLanguage().equals("ko")) {
-                    holder.graphPeriod.setText("All " + DateUtil.toDottedFormat(reserved1) + " - " + DateUtil.getCurrentDateDotted());
+                    holder.graphPeriod.setText("All " + DateUtil.toDottedFormat(startDate) + " - " + DateUtil.getCurrentDateDotted());
                 } else {
-                    holder.graphPeriod.setText("All " + DateUtil.toShortFormat(reserved1) + " - " + DateUtil.getCurrentDateShort());
+                    holder.graphPeriod.setText("All " + DateUtil.toShortFormat(startDate) + " - " + DateUtil.getCurrentDateShort());
                 }
                 // The all-time range is sized from the habit's age in days. The other periods pass
                 // 0.
@@ -682,7 +682,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
 
         data.setData(buildBarData(graphvalue));
 
-        data.setData(buildGoalLine(reserved3));
+        data.setData(buildGoalLine(goalCount));
 
         final ArrayList<String> labels = weekLabels; // this bind's own labels, read when the chart draws
         xAxis.setValueFormatter(new IAxisValueFormatter() {
@@ -711,7 +711,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
 
     }
 
-    public String getHabitName(int idx) {
+    public String getHabitId(int idx) {
         return mItemList.get(idx).second.getHabitId();
     }
 

@@ -35,16 +35,16 @@ public class HabitListFragment extends Fragment
 	 */
 	public static HabitListFragment newInstance(HabitDatabase store, MainActivity activity)
 	{
-		HabitListFragment habitList2Fragment = new HabitListFragment();
+		HabitListFragment habitListFragment = new HabitListFragment();
 
-		habitList2Fragment.store = store;
+		habitListFragment.store = store;
 
-		habitList2Fragment.activity = activity;
+		habitListFragment.activity = activity;
 
 		Bundle args = new Bundle();
-		habitList2Fragment.setArguments(args);
+		habitListFragment.setArguments(args);
 
-		return habitList2Fragment;
+		return habitListFragment;
 	}
 
 
@@ -64,8 +64,7 @@ public class HabitListFragment extends Fragment
 			TextView clickedHabitName = (TextView) clickedView.findViewById(R.id.habitName);
 			TextView dragHabitName = (TextView) dragView.findViewById(R.id.habitName);
 			
-			CharSequence cc_habitname = clickedHabitName.getText();
-			dragHabitName.setText(cc_habitname);
+			dragHabitName.setText(clickedHabitName.getText());
 			dragView.setBackgroundResource(R.color.list_item_background);
 		}
 	}
@@ -136,10 +135,10 @@ public class HabitListFragment extends Fragment
 				if (fromPosition != toPosition && habitAdapter != null)
 					for (int i = 0; i < habitAdapter.getItemCount(); i++)
 					{
-						// Each habit's adapter index is saved as its order, keyed by habit name.
+						// Each habit's adapter index is saved as its order, keyed by habit id.
 						// Dropping an item back where it started writes nothing.
-						String habitName = habitAdapter.getHabitName(i);
-						store.updateHabitOrder(habitName, i);
+						String habitId = habitAdapter.getHabitId(i);
+						store.updateHabitOrder(habitId, i);
 					}
 			}
 		});

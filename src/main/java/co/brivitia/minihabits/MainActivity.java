@@ -166,7 +166,7 @@ public class MainActivity extends FragmentActivity {
         }
         String day = DateUtil.getSelectedIso();
         db.saveExerciseNum(habit.getHabitId(), day, count + "");
-        db.saveCheck(habit.getHabitId(), day, count != 0 && Integer.valueOf(habit.getIcon()) <= count);
+        db.saveCheck(habit.getHabitId(), day, count != 0 && Integer.valueOf(habit.getGoalCount()) <= count);
         loadHabits(habit.getOrder());
         sendWidgetRefresh();
     }

@@ -132,7 +132,7 @@ public class MainActivityTest {
         assertEquals(1, habits.size());
         Habit h = habits.get(0);
         assertEquals("Read a book", h.getHabitName());
-        assertEquals("1", h.getIcon());
+        assertEquals("1", h.getGoalCount());
         assertEquals(DateUtil.getTodayIso(), h.getCreated());
         AlarmItem r = db.loadActiveAlarms().getReminders().get(0);
         assertEquals("23:00:00", r.time);

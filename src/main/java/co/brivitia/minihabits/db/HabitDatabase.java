@@ -224,12 +224,12 @@ public class HabitDatabase extends SQLiteOpenHelper {
             Log.v("stat", "max==>["+tMax+"]");
 
             if(tMax!=null){
-                _habit.setLastSynced(Long.valueOf(tMax));
-                _habit.setLastDeleted(Long.valueOf(tMin));
-                _habit.setLastEdited(Long.valueOf(tTotal));
+                _habit.setMaxCount(Long.valueOf(tMax));
+                _habit.setMinCount(Long.valueOf(tMin));
+                _habit.setTotalCount(Long.valueOf(tTotal));
                 // avg comes back as a real, such as "2.5", so it is parsed as a double and
                 // rounded. Max, min and sum are parsed as whole numbers.
-                _habit.setLastDone(Math.round(Double.valueOf(tAvg)));
+                _habit.setAvgCount(Math.round(Double.valueOf(tAvg)));
             }
         }
         cursor.close();

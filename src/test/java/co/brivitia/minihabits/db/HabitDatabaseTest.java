@@ -48,7 +48,7 @@ public class HabitDatabaseTest {
         assertEquals(2, db.getReadableDatabase().getVersion());
         Habit h = active(0);
         assertEquals(sample, h.getHabitName());
-        assertEquals(0, h.getPosition());
+        assertEquals(0, h.getColor());
         assertEquals(DateUtil.getTodayIso(), h.getCreated());
         db.insertHabit("Run", "10", "2024-01-02", 1, 2, "km");
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -62,7 +62,7 @@ public class HabitDatabaseTest {
         Habit h = active(1);
         String id = h.getHabitId();
         assertEquals(Arrays.asList("Run", "10", "2024-01-02", "1234567", "km", "5", 2, 0),
-                Arrays.asList(h.getHabitName(), h.getGoal(), h.getCreated(), h.getDay(), h.getNote(), h.getIcon(), h.getOrder(), h.getPosition()));
+                Arrays.asList(h.getHabitName(), h.getGoal(), h.getCreated(), h.getDay(), h.getUnit(), h.getGoalCount(), h.getOrder(), h.getColor()));
         db.updateHabitName(id, "Walk");
         db.updateHabitGoal(id, "20");
         db.updateHabitDay(id, "135");
@@ -71,7 +71,7 @@ public class HabitDatabaseTest {
         db.updateHabitColor(id, 3);
         h = active(1);
         assertEquals(Arrays.asList("Walk", "20", "135", "m", "7", 3),
-                Arrays.asList(h.getHabitName(), h.getGoal(), h.getDay(), h.getNote(), h.getIcon(), h.getPosition()));
+                Arrays.asList(h.getHabitName(), h.getGoal(), h.getDay(), h.getUnit(), h.getGoalCount(), h.getColor()));
         assertEquals(sample, active(0).getHabitName());
     }
 
@@ -146,13 +146,13 @@ public class HabitDatabaseTest {
     public void statsOverRange() {
         Habit h = active(0);
         db.loadHabitStats(h, "2024-01-01", "2024-01-31");
-        assertEquals(Arrays.asList(0L, 0L, 0L, 0L), Arrays.asList(h.getLastSynced(), h.getLastDeleted(), h.getLastEdited(), h.getLastDone()));
+        assertEquals(Arrays.asList(0L, 0L, 0L, 0L), Arrays.asList(h.getMaxCount(), h.getMinCount(), h.getTotalCount(), h.getAvgCount()));
         db.saveExerciseNum("1", "2024-01-01", "1");
         db.saveExerciseNum("1", "2024-01-15", "2");
         db.saveExerciseNum("1", "2024-01-31", "11");
         db.saveExerciseNum("1", "2024-02-01", "99");
         db.saveCheck("1", "2024-01-20", true);
         db.loadHabitStats(h, "2024-01-01", "2024-01-31");
-        assertEquals(Arrays.asList(11L, 1L, 14L, 5L), Arrays.asList(h.getLastSynced(), h.getLastDeleted(), h.getLastEdited(), h.getLastDone()));
+        assertEquals(Arrays.asList(11L, 1L, 14L, 5L), Arrays.asList(h.getMaxCount(), h.getMinCount(), h.getTotalCount(), h.getAvgCount()));
     }
 }
