@@ -63,8 +63,8 @@ public class MainActivity extends FragmentActivity {
         }
         // Same request code rule as the reminder screens: habit id (none for "total") + HHmmss.
         for (AlarmItem alarm : db.loadActiveAlarms().getReminders()) {
-            boolean total = alarm.habitName.equals("total");
-            int reqCode = Integer.valueOf((total ? "" : alarm.habitName) + alarm.time.replace(":", ""));
+            boolean total = alarm.habitId.equals("total");
+            int reqCode = Integer.valueOf((total ? "" : alarm.habitId) + alarm.time.replace(":", ""));
             AlarmSetter.getInstance().setAlarm(this, reqCode, total ? "" : alarm.title, alarm.time, alarm.days);
         }
 

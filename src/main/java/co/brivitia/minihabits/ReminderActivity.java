@@ -32,15 +32,15 @@ public class ReminderActivity extends Activity {
 	
 	
 	// 알람을 취소합니다.
-	public void cancelReminder(int reqestCode) {
+	public void cancelReminder(int requestCode) {
 		AlarmSetter as = AlarmSetter.getInstance();
-		as.cancelAlarm(getApplicationContext(), reqestCode);
+		as.cancelAlarm(getApplicationContext(), requestCode);
 	}
 	
 	// 알람을 등록합니다.
-	public void scheduleReminder(int reqestCode, String habitTitle, String time, String day) {
+	public void scheduleReminder(int requestCode, String habitTitle, String time, String day) {
 		AlarmSetter as = AlarmSetter.getInstance();
-		as.setAlarm(getApplicationContext(), reqestCode, habitTitle, time, day);
+		as.setAlarm(getApplicationContext(), requestCode, habitTitle, time, day);
 	}
 	
 	// 알림을 추가합니다.
@@ -62,15 +62,14 @@ public class ReminderActivity extends Activity {
 		reminderList.setAdapter(adapter);
 		
 		// 예외처리 (알림이 설정된게 없습니다.)
-		TextView TVemptyMsg = (TextView)findViewById(R.id.reminderEmptyMsg);
-		ReminderList alrams = dataStore.loadAlarms();
-		ArrayList<AlarmItem> entries = alrams.getReminders();
+		TextView emptyMsg = (TextView)findViewById(R.id.reminderEmptyMsg);
+		ArrayList<AlarmItem> entries = dataStore.loadAlarms().getReminders();
 		// With no stored alarms the list stays empty and the re_data message is shown instead.
 		if(entries.size()==0){
-			TVemptyMsg.setText(R.string.re_data);
-			TVemptyMsg.setVisibility(View.VISIBLE);
+			emptyMsg.setText(R.string.re_data);
+			emptyMsg.setVisibility(View.VISIBLE);
 		} else {
-			TVemptyMsg.setVisibility(View.GONE);
+			emptyMsg.setVisibility(View.GONE);
 			for (int i = 0; i < entries.size(); i++) {
 				reminderItems.add(entries.get(i));
 			}
@@ -100,8 +99,8 @@ public class ReminderActivity extends Activity {
 				if(del){ // 삭제 버튼을 누른경우,
 					cancelReminder(data.getIntExtra("reqestCode", 0));
 				} else { // 수정을 누른경우,
-					int reqestOldCode = data.getIntExtra("reqestOldCode", 0);
-					int reqestCode = data.getIntExtra("reqestCode", 0);
+					int oldAlarmCode = data.getIntExtra("reqestOldCode", 0);
+					int alarmCode = data.getIntExtra("reqestCode", 0);
 					String habitTitle = data.getStringExtra("habitTitle");
 					String time = data.getStringExtra("time");
 					String day = data.getStringExtra("day");
@@ -110,8 +109,8 @@ public class ReminderActivity extends Activity {
 					// it. The alarm under the old code is cancelled before the new one is set, so
 					// the old time does not go on firing.
 					if(onoff.equals("on")) {
-						cancelReminder(reqestOldCode);
-						scheduleReminder(reqestCode, habitTitle, time, day);
+						cancelReminder(oldAlarmCode);
+						scheduleReminder(alarmCode, habitTitle, time, day);
 					}
 				}
 			}
@@ -124,17 +123,11 @@ public class ReminderActivity extends Activity {
 		// The clicked view's tag must hold an AlarmItem. Any other tag makes this cast throw.
 		AlarmItem aItem = (AlarmItem) v.getTag();
 
-		String intnt1 = aItem.habitName;
-		String intnt2 = aItem.title;
-		String intnt3 = aItem.time;
-		String intnt4 = aItem.days;
-		String intnt5 = aItem.state;
-		
-		reminderMod.putExtra("habitId", intnt1);
-		reminderMod.putExtra("title", intnt2);
-		reminderMod.putExtra("time", intnt3);
-		reminderMod.putExtra("day", intnt4);
-		reminderMod.putExtra("onoff", intnt5);
+		reminderMod.putExtra("habitId", aItem.habitId);
+		reminderMod.putExtra("title", aItem.title);
+		reminderMod.putExtra("time", aItem.time);
+		reminderMod.putExtra("day", aItem.days);
+		reminderMod.putExtra("onoff", aItem.state);
 		
 		// This must match the 2002 branch in onActivityResult, or the edit result is ignored.
 		startActivityForResult(reminderMod, 2002);

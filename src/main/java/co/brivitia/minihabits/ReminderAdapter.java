@@ -122,7 +122,7 @@ public class ReminderAdapter extends BaseAdapter{
 	public View getView(final int position,  View convertView, ViewGroup parent) {
 		
 		// Captured as finals for the switch listener from this position's reminder.
-		final String habitName = reminders.get(position).habitName;
+		final String habitId = reminders.get(position).habitId;
 		final String time = reminders.get(position).time;
 		final String days = reminders.get(position).days;
 		final String title = reminders.get(position).title;
@@ -157,10 +157,10 @@ public class ReminderAdapter extends BaseAdapter{
 				String prefix = "";
 
 				// "total" adds no prefix, so total at 07:30 gives request code 730, while
-				// habitName 12 at 07:30 gives 120730. prefix plus the time digits must parse as an
+				// habitId 12 at 07:30 gives 120730. prefix plus the time digits must parse as an
 				// int, or Integer.valueOf throws NumberFormatException.
-				if (!habitName.equals("total"))
-					prefix += habitName;
+				if (!habitId.equals("total"))
+					prefix += habitId;
 
 				// the alarm's request code is the habit prefix followed by the time digits
 				int requestCode = Integer.valueOf(prefix + time.replace(":", ""));
@@ -171,15 +171,15 @@ public class ReminderAdapter extends BaseAdapter{
 					sb.setThumbColorRes(themeColor);
 					
 					// The state is stored before the alarm is scheduled or cancelled. It uses the
-					// same habitName and time that identify the row.
-					store.updateAlarmOnOff(habitName, time, true);
+					// same habitId and time that identify the row.
+					store.updateAlarmOnOff(habitId, time, true);
 					activity.scheduleReminder(requestCode, title, time, days);
 				}
 				else
 				{
 					sb.setThumbColorRes(R.color.lightGray);
 					
-					store.updateAlarmOnOff(habitName, time, false);
+					store.updateAlarmOnOff(habitId, time, false);
 					activity.cancelReminder(requestCode);
 				}
 			}

@@ -36,90 +36,90 @@ public class ReminderAddActivity extends Activity {
 	public void dayBtn(View v) { 
 		// Each case changes the flag and the button style together, so what the user sees always
 		// matches what save will store.
-		TextView TVprev;
+		TextView dayText;
 		switch(v.getId()) {
 		case R.id.dayMon:
-			TVprev = (TextView) (findViewById(R.id.dayMonTxt));
+			dayText = (TextView) findViewById(R.id.dayMonTxt);
 			if (monSelected) {
 				monSelected = false;
-				TVprev.setBackgroundResource(R.drawable.btn_day_unact_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
+				dayText.setBackgroundResource(R.drawable.btn_day_unact_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
 			} else {
 				monSelected = true;
-				TVprev.setBackgroundResource(R.drawable.btn_day_act_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.white));
+				dayText.setBackgroundResource(R.drawable.btn_day_act_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.white));
 			}
 			break;
 		case R.id.dayTue:
-			TVprev = (TextView) (findViewById(R.id.dayTueTxt));
+			dayText = (TextView) findViewById(R.id.dayTueTxt);
 			if (tueSelected) {
 				tueSelected = false;
-				TVprev.setBackgroundResource(R.drawable.btn_day_unact_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
+				dayText.setBackgroundResource(R.drawable.btn_day_unact_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
 			} else {
 				tueSelected = true;
-				TVprev.setBackgroundResource(R.drawable.btn_day_act_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.white));
+				dayText.setBackgroundResource(R.drawable.btn_day_act_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.white));
 			}
 			break;
 		case R.id.dayWed:
-			TVprev = (TextView) (findViewById(R.id.dayWedTxt));
+			dayText = (TextView) findViewById(R.id.dayWedTxt);
 			if (wedSelected) {
 				wedSelected = false;
-				TVprev.setBackgroundResource(R.drawable.btn_day_unact_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
+				dayText.setBackgroundResource(R.drawable.btn_day_unact_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
 			} else {
 				wedSelected = true;
-				TVprev.setBackgroundResource(R.drawable.btn_day_act_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.white));
+				dayText.setBackgroundResource(R.drawable.btn_day_act_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.white));
 			}
 			break;
 		case R.id.dayThu:
-			TVprev = (TextView) (findViewById(R.id.dayThuTxt));
+			dayText = (TextView) findViewById(R.id.dayThuTxt);
 			if (thuSelected) {
 				thuSelected = false;
-				TVprev.setBackgroundResource(R.drawable.btn_day_unact_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
+				dayText.setBackgroundResource(R.drawable.btn_day_unact_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
 			} else {
 				thuSelected = true;
-				TVprev.setBackgroundResource(R.drawable.btn_day_act_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.white));
+				dayText.setBackgroundResource(R.drawable.btn_day_act_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.white));
 			}
 			break;
 		case R.id.dayFri:
-			TVprev = (TextView) (findViewById(R.id.dayFriTxt));
+			dayText = (TextView) findViewById(R.id.dayFriTxt);
 			if (friSelected) {
 				friSelected = false;
-				TVprev.setBackgroundResource(R.drawable.btn_day_unact_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
+				dayText.setBackgroundResource(R.drawable.btn_day_unact_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
 			} else {
 				friSelected = true;
-				TVprev.setBackgroundResource(R.drawable.btn_day_act_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.white));
+				dayText.setBackgroundResource(R.drawable.btn_day_act_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.white));
 			}
 			break;
 		case R.id.daySat:
-			TVprev = (TextView) (findViewById(R.id.daySatTxt));
+			dayText = (TextView) findViewById(R.id.daySatTxt);
 			if (satSelected) {
 				satSelected = false;
-				TVprev.setBackgroundResource(R.drawable.btn_day_unact_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
+				dayText.setBackgroundResource(R.drawable.btn_day_unact_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
 			} else {
 				satSelected = true;
-				TVprev.setBackgroundResource(R.drawable.btn_day_act_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.white));
+				dayText.setBackgroundResource(R.drawable.btn_day_act_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.white));
 			}
 			break;
 		case R.id.daySun:
-			TVprev = (TextView) (findViewById(R.id.daySunTxt));
+			dayText = (TextView) findViewById(R.id.daySunTxt);
 			if (sunSelected) {
 				sunSelected = false;
-				TVprev.setBackgroundResource(R.drawable.btn_day_unact_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
+				dayText.setBackgroundResource(R.drawable.btn_day_unact_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.fontLightGray));
 			} else {
 				sunSelected = true;
-				TVprev.setBackgroundResource(R.drawable.btn_day_act_mod);
-				TVprev.setTextColor(ContextCompat.getColor(this, R.color.white));
+				dayText.setBackgroundResource(R.drawable.btn_day_act_mod);
+				dayText.setTextColor(ContextCompat.getColor(this, R.color.white));
 			}
 			break;
 		}
@@ -228,7 +228,7 @@ public class ReminderAddActivity extends Activity {
 	// 저장 버튼을 누르실경우, 현재 선언한 데이터를 처리하는 메소드 입니다.
 	public void save(View v) {
 
-		// Spinnder Title
+		// Spinner Title
 		Spinner spinner = (Spinner)findViewById(R.id.titleSpinner);
 		String habitId = "";
 		String title = "";
@@ -248,11 +248,9 @@ public class ReminderAddActivity extends Activity {
 		int mins = tp.getCurrentMinute();
 		String time = "";
 		if (hours < 10) {
-			time += "";
 			time += "0";
 			time += hours + ":";
 		} else {
-			time += "";
 			time += hours + ":";
 		}
 		if (mins < 10) {
@@ -267,7 +265,7 @@ public class ReminderAddActivity extends Activity {
 		String day = "";
 		// Days are written as digits in fixed order from 1 (Mon) to 7 (Sun). All selected gives
 		// "1234567", and none selected gives "".
-		if (monSelected) day += "" + "1";
+		if (monSelected) day += "1";
 		if (tueSelected) day += "2";
 		if (wedSelected) day += "3";
 		if (thuSelected) day += "4";
@@ -288,12 +286,12 @@ public class ReminderAddActivity extends Activity {
 		// same time always yields the same code. A habit id that is not numeric throws
 		// NumberFormatException. So does a joined value above 2147483647: ids up to three digits
 		// always fit, while "2148" with any time does not.
-		int reqestCode = Integer.valueOf(codePrefix + time.replace(":", ""));
+		int requestCode = Integer.valueOf(codePrefix + time.replace(":", ""));
 		
 		// 결과를 돌려줍니다.
 		Intent returnIntent = new Intent();			
 		// These extra keys must match the ones ReminderActivity reads in its 2001 branch.
-		returnIntent.putExtra("reqestCode", (int)reqestCode);		//identity
+		returnIntent.putExtra("reqestCode", requestCode);		//identity
 		returnIntent.putExtra("habitTitle", title);					//title
 		returnIntent.putExtra("time", time);						//time
 		returnIntent.putExtra("day", day);						//day

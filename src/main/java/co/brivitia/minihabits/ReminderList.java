@@ -13,11 +13,11 @@ public class ReminderList {
 		return reminders;
 	}
 
-	public void addReminder(String time, String habitName, String days, String state, String title) {
+	public void addReminder(String time, String habitId, String days, String state, String title) {
 
 		AlarmItem reminder = new AlarmItem();
 		reminder.time = time;
-		reminder.habitName = habitName;
+		reminder.habitId = habitId;
 		reminder.days = days;
 		reminder.state = state;
 		reminder.title = title;

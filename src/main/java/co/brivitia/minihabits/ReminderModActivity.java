@@ -49,7 +49,7 @@ public class ReminderModActivity extends Activity {
     public void dayBtn(View btn){
 
         int id = btn.getId();
-        int clTitle;
+        int textColor;
         TextView tv;
 
         switch(id) {
@@ -58,14 +58,14 @@ public class ReminderModActivity extends Activity {
                 if(mondayOn) {
                     mondayOn = false;
                     tv.setBackgroundResource(R.drawable.btn_day_unact_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.fontLightGray);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.fontLightGray);
+                    tv.setTextColor(textColor);
                 }
                 else{
                     mondayOn = true;
                     tv.setBackgroundResource(R.drawable.btn_day_act_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.white);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.white);
+                    tv.setTextColor(textColor);
                 }
 
                 break;
@@ -75,14 +75,14 @@ public class ReminderModActivity extends Activity {
                 if(tuesdayOn) {
                     tuesdayOn = false;
                     tv.setBackgroundResource(R.drawable.btn_day_unact_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.fontLightGray);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.fontLightGray);
+                    tv.setTextColor(textColor);
                 }
                 else{
                     tuesdayOn = true;
                     tv.setBackgroundResource(R.drawable.btn_day_act_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.white);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.white);
+                    tv.setTextColor(textColor);
                 }
 
                 break;
@@ -92,14 +92,14 @@ public class ReminderModActivity extends Activity {
                 if(wednesdayOn) {
                     wednesdayOn = false;
                     tv.setBackgroundResource(R.drawable.btn_day_unact_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.fontLightGray);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.fontLightGray);
+                    tv.setTextColor(textColor);
                 }
                 else{
                     wednesdayOn = true;
                     tv.setBackgroundResource(R.drawable.btn_day_act_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.white);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.white);
+                    tv.setTextColor(textColor);
                 }
 
                 break;
@@ -109,14 +109,14 @@ public class ReminderModActivity extends Activity {
                 if(thursdayOn) {
                     thursdayOn = false;
                     tv.setBackgroundResource(R.drawable.btn_day_unact_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.fontLightGray);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.fontLightGray);
+                    tv.setTextColor(textColor);
                 }
                 else{
                     thursdayOn = true;
                     tv.setBackgroundResource(R.drawable.btn_day_act_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.white);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.white);
+                    tv.setTextColor(textColor);
                 }
 
                 break;
@@ -126,14 +126,14 @@ public class ReminderModActivity extends Activity {
                 if(fridayOn) {
                     fridayOn = false;
                     tv.setBackgroundResource(R.drawable.btn_day_unact_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.fontLightGray);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.fontLightGray);
+                    tv.setTextColor(textColor);
                 }
                 else{
                     fridayOn = true;
                     tv.setBackgroundResource(R.drawable.btn_day_act_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.white);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.white);
+                    tv.setTextColor(textColor);
                 }
 
                 break;
@@ -143,14 +143,14 @@ public class ReminderModActivity extends Activity {
                 if(saturdayOn) {
                     saturdayOn = false;
                     tv.setBackgroundResource(R.drawable.btn_day_unact_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.fontLightGray);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.fontLightGray);
+                    tv.setTextColor(textColor);
                 }
                 else{
                     saturdayOn = true;
                     tv.setBackgroundResource(R.drawable.btn_day_act_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.white);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.white);
+                    tv.setTextColor(textColor);
                 }
 
                 break;
@@ -160,14 +160,14 @@ public class ReminderModActivity extends Activity {
                 if(sundayOn) {
                     sundayOn = false;
                     tv.setBackgroundResource(R.drawable.btn_day_unact_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.fontLightGray);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.fontLightGray);
+                    tv.setTextColor(textColor);
                 }
                 else{
                     sundayOn = true;
                     tv.setBackgroundResource(R.drawable.btn_day_act_mod);
-                    clTitle = ContextCompat.getColor(this, R.color.white);
-                    tv.setTextColor(clTitle);
+                    textColor = ContextCompat.getColor(this, R.color.white);
+                    tv.setTextColor(textColor);
                 }
 
                 break;
@@ -187,7 +187,7 @@ public class ReminderModActivity extends Activity {
                         // The row is deleted before the result is built, so a caller that receives
                         // "del" can assume the database no longer holds this reminder.
                         reminderDb.deleteAlarm(time, habitId);
-                        int resultCode;
+                        int requestCode;
                         String codeStr = "";
                         // The request code is the habitId followed by the time without colons; the
                         // "total" reminder uses the time alone. For habitId "12" and time
@@ -202,13 +202,13 @@ public class ReminderModActivity extends Activity {
                             codeStr += habitId;
                             codeStr += time.replace(":", "");
                         }
-                        resultCode = Integer.valueOf(codeStr);
+                        requestCode = Integer.valueOf(codeStr);
 
                         Intent i = new Intent();
                         i.putExtra("del", true);
                         // The key is spelled "reqestCode" and must match the reader of this result
                         // exactly.
-                        i.putExtra("reqestCode", resultCode);
+                        i.putExtra("reqestCode", requestCode);
 
                         setResult(RESULT_OK, i);
                         finish();
@@ -373,11 +373,11 @@ public class ReminderModActivity extends Activity {
 
         // The time and day extras must be present; a null for either throws when they are parsed
         // below.
-        Intent getIntent = getIntent();
-        habitId = getIntent.getStringExtra("habitId");
-        title = getIntent.getStringExtra("title");
-        time = getIntent.getStringExtra("time");
-        String day = getIntent.getStringExtra("day");
+        Intent intent = getIntent();
+        habitId = intent.getStringExtra("habitId");
+        title = intent.getStringExtra("title");
+        time = intent.getStringExtra("time");
+        String day = intent.getStringExtra("day");
 
         TextView titleTv = (TextView)findViewById(R.id.habitName);
         titleTv.setText(title);
@@ -494,7 +494,7 @@ public class ReminderModActivity extends Activity {
         int nMi = nTimePicker.getCurrentMinute();
 
         String newTime = "";
-        String newRemiInfo = "";
+        String newDays = "";
 
         // Hours and minutes are padded to two digits and seconds are fixed at 00, so 9:05 becomes
         // "09:05:00". This keeps the "HH:MM:SS" shape that onCreate parses.
@@ -514,19 +514,19 @@ public class ReminderModActivity extends Activity {
 
         // Days are appended in Monday to Sunday order, so all days on gives "1234567" and Monday
         // plus Sunday gives "17". With every day off the string is empty and is still saved.
-        if(mondayOn) newRemiInfo += "1";
-        if(tuesdayOn) newRemiInfo += "2";
-        if(wednesdayOn) newRemiInfo += "3";
-        if(thursdayOn) newRemiInfo += "4";
-        if(fridayOn) newRemiInfo += "5";
-        if(saturdayOn) newRemiInfo += "6";
-        if(sundayOn) newRemiInfo += "7";
+        if(mondayOn) newDays += "1";
+        if(tuesdayOn) newDays += "2";
+        if(wednesdayOn) newDays += "3";
+        if(thursdayOn) newDays += "4";
+        if(fridayOn) newDays += "5";
+        if(saturdayOn) newDays += "6";
+        if(sundayOn) newDays += "7";
 
         // The old time is the key of the row to change, so it is passed alongside the new one.
         // This update must run before loadAlarmOnOff, which looks the row up by the new time.
-        reminderDb.updateAlarm(newTime, time, habitId, newRemiInfo);
+        reminderDb.updateAlarm(newTime, time, habitId, newDays);
 
-        int resultCode, resultCodeOld;
+        int requestCode, requestCodeOld;
         String codeStr = "";
         String codeStrOld = "";
         // Codes follow the same rule as in delReminder. For habitId "3" moving from "07:30:00" to
@@ -543,17 +543,17 @@ public class ReminderModActivity extends Activity {
             codeStrOld += time.replace(":", "");
         }
 
-        resultCode = Integer.valueOf(codeStr);
-        resultCodeOld = Integer.valueOf(codeStrOld);
+        requestCode = Integer.valueOf(codeStr);
+        requestCodeOld = Integer.valueOf(codeStrOld);
 
         String sAlarmOnOff = reminderDb.loadAlarmOnOff(habitId, newTime);
 
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("reqestCode", resultCode);
-        resultIntent.putExtra("reqestOldCode", resultCodeOld);
+        resultIntent.putExtra("reqestCode", requestCode);
+        resultIntent.putExtra("reqestOldCode", requestCodeOld);
         resultIntent.putExtra("habitTitle", title);
         resultIntent.putExtra("time", newTime);
-        resultIntent.putExtra("day", newRemiInfo);
+        resultIntent.putExtra("day", newDays);
         resultIntent.putExtra("onoff", sAlarmOnOff);
 
         setResult(RESULT_OK, resultIntent);

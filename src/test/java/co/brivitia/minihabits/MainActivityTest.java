@@ -136,7 +136,7 @@ public class MainActivityTest {
         assertEquals(DateUtil.getTodayIso(), h.getCreated());
         AlarmItem r = db.loadActiveAlarms().getReminders().get(0);
         assertEquals("23:00:00", r.time);
-        assertEquals("total", r.habitName);
+        assertEquals("total", r.habitId);
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(a.getSystemService(AlarmManager.class)).getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(230000, shadowOf(alarms.get(0).operation).getRequestCode());

@@ -137,7 +137,7 @@ public class ReminderTest {
         assertTrue(armed().contains(code));
         ArrayList<AlarmItem> s = stored();
         assertEquals(2, s.size());
-        assertEquals(habitId, s.get(1).habitName);
+        assertEquals(habitId, s.get(1).habitId);
         assertEquals("234567", s.get(1).days);
         assertEquals("Read a book", ((TextView) row(1).findViewById(R.id.reminderTitle)).getText().toString());
     }
