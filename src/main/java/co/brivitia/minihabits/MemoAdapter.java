@@ -18,13 +18,13 @@ public class MemoAdapter extends BaseAdapter
 	/**
 	 * items is kept by reference, so getCount follows later changes to that list.
 	 */
-	public MemoAdapter(Context ctx, Resources res, ArrayList<MemoEntry> items, MemoListActivity actvity)
+	public MemoAdapter(Context ctx, Resources res, ArrayList<MemoEntry> items, MemoListActivity activity)
 	{
 
 		context = ctx;
 		resources = res;
 		memos = items;
-		activity = actvity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -49,22 +49,22 @@ public class MemoAdapter extends BaseAdapter
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 
-		MemoItemView2 taskItemView;
+		MemoItemView2 memoItemView;
 		if (convertView == null)
 		{
-			taskItemView = new MemoItemView2(this.context, this.resources, memos.get(position));
+			memoItemView = new MemoItemView2(this.context, this.resources, memos.get(position));
 		}
 		else
 		{
 			// A reused view still shows its old memo until setMemo below rebinds it.
-			taskItemView = (MemoItemView2) convertView;
+			memoItemView = (MemoItemView2) convertView;
 		}
 
-		taskItemView.setMemo(memos.get(position));
+		memoItemView.setMemo(memos.get(position));
 
 		// The listener is replaced on every bind, so a reused view opens the memo at its current
 		// position.
-		taskItemView.setOnClickListener(new View.OnClickListener()
+		memoItemView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -73,7 +73,7 @@ public class MemoAdapter extends BaseAdapter
 			}
 		});
 
-		return taskItemView;
+		return memoItemView;
 	}
 
 }

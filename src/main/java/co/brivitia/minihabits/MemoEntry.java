@@ -1,14 +1,14 @@
 package co.brivitia.minihabits;
 
 /**
- * One memo as MemoList2.addMemo fills it. koreanDate holds the ISO day, date the short display
+ * One memo as MemoList2.addMemo fills it. isoDate holds the ISO day, shortDate the short display
  * date.
  */
 class MemoEntry
 {
 	public String id;
 	public String name;
-	public String koreanDate;
-	public String date;
+	public String isoDate;
+	public String shortDate;
 	public String text;
 }

@@ -28,16 +28,16 @@ public class MemoItemView2 extends LinearLayout
 		memoText.setText(memo.text);
 		memoText.setTag(memo.id);
 		
-		// The date text depends on the resource locale: "ko" shows koreanDate, any other language
-		// shows date.
+		// The date text depends on the resource locale: "ko" shows isoDate, any other language
+		// shows shortDate.
 		String lang = res.getConfiguration().locale.getLanguage();
 		if (lang.equals("ko"))
 		{
-			memoDate.setText(memo.koreanDate);
+			memoDate.setText(memo.isoDate);
 		}
 		else
 		{
-			memoDate.setText(memo.date);
+			memoDate.setText(memo.shortDate);
 		}
 	}
 
@@ -51,11 +51,11 @@ public class MemoItemView2 extends LinearLayout
 		String lang = resources.getConfiguration().locale.getLanguage();
 		if (lang.equals("ko"))
 		{
-			memoDate.setText(memo.koreanDate);
+			memoDate.setText(memo.isoDate);
 		}
 		else
 		{
-			memoDate.setText(memo.date);
+			memoDate.setText(memo.shortDate);
 		}
 	}
 

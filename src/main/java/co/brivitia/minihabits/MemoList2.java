@@ -14,13 +14,13 @@ public class MemoList2
 	/**
 	 * Appends in call order and keeps duplicate ids. getMemos returns this live list.
 	 */
-	public void addMemo(String id, String name, String koreanDate, String date, String text)
+	public void addMemo(String id, String name, String isoDate, String shortDate, String text)
 	{
 		MemoEntry memo = new MemoEntry();
 		memo.id = id;
 		memo.name = name;
-		memo.koreanDate = koreanDate;
-		memo.date = date;
+		memo.isoDate = isoDate;
+		memo.shortDate = shortDate;
 		memo.text = text;
 
 		memos.add(memo);

@@ -169,10 +169,10 @@ public class MemoListActivity extends Activity implements AbsListView.OnScrollLi
 
         intent.putExtra("habitId", item.id);
         intent.putExtra("habitName", item.name);
-        intent.putExtra("selectedDay", item.koreanDate);
-        // The weekday name is derived from item.koreanDate here, because MemoActivity takes it as
+        intent.putExtra("selectedDay", item.isoDate);
+        // The weekday name is derived from item.isoDate here, because MemoActivity takes it as
         // a separate extra.
-        intent.putExtra("selectedDayName", DateUtil.weekdayOfIso(item.koreanDate));
+        intent.putExtra("selectedDayName", DateUtil.weekdayOfIso(item.isoDate));
         intent.putExtra("memo", item.text);
 
         // 1002 must match the case in onActivityResult, or edits made in MemoActivity are never

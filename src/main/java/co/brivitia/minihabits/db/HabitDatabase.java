@@ -1017,7 +1017,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select mh_date, mh_note_b, mh_note_con, (select mh_nm from habit where mh_id = ?) as mh_nm " +
                 " from habit_d where mh_id = ? order by mh_date desc", new String[] {id, id});
 
-        String date, isNote, content, title, title2;
+        String date, isNote, content, title, shortDate;
 
         while(cursor.moveToNext()) {
             date = cursor.getString(0);
@@ -1025,18 +1025,18 @@ public class HabitDatabase extends SQLiteOpenHelper {
             isNote = cursor.getString(1);
             content = cursor.getString(2);
             title = cursor.getString(3);
-            title2 = "";
+            shortDate = "";
 
             // The short date is filled in only for non-Korean locales. For "ko" it stays empty.
             if (!resources.getConfiguration().locale.getLanguage().equals("ko")) {
 
-                title2 = DateUtil.toShortDate(date);
+                shortDate = DateUtil.toShortDate(date);
             }
 
             // Only days with the note flag "1" are kept. Rows with only a check or a count are
             // skipped.
             if(isNote.equals("1")) {
-                memos.addMemo(id, title, date, title2, content);
+                memos.addMemo(id, title, date, shortDate, content);
             }
         }
 
