@@ -17,8 +17,8 @@ import co.brivitia.minihabits.db.HabitDatabase;
 import java.util.ArrayList;
 
 /**
- * Lists the habits returned by dbHelper.loadHabits() and lets the user restore or permanently
- * delete each one. The close button is the only way a result is set.
+ * Lists the habits returned by dbHelper.loadArchivedHabits() and lets the user restore or
+ * permanently delete each one. The close button is the only way a result is set.
  */
 public class ArchiveActivity extends Activity implements AbsListView.OnScrollListener {
 
@@ -120,7 +120,7 @@ public class ArchiveActivity extends Activity implements AbsListView.OnScrollLis
 
         // The empty message is set only here, from this first load, and nothing in this class
         // hides it again.
-        ArrayList<MemoItem> newItems = dbHelper.loadHabits().getMemos();
+        ArrayList<MemoItem> newItems = dbHelper.loadArchivedHabits().getMemos();
         if (newItems.size() == 0) {
             emptyMsg.setText(R.string.archive_nolist);
             emptyMsg.setVisibility(View.VISIBLE);

@@ -20,9 +20,9 @@ public class HabitChecks
 		return checks;
 	}
 
-	public void putCount(String plan, int count)
+	public void putCount(String date, int count)
 	{
-		counts.put(plan, count);
+		counts.put(date, count);
 	}
 
 	public void putCheck(String date, boolean check, int exnum, boolean flagged, String note)

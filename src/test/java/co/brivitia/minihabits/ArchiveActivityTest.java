@@ -67,12 +67,12 @@ public class ArchiveActivityTest {
         act(a, 0); // restore
         assertEquals(1, list(a).getAdapter().getCount());
         assertEquals(kept, db.loadActiveHabits().get(0).getHabitId());
-        assertEquals(1, db.loadHabits().getMemos().size());
+        assertEquals(1, db.loadArchivedHabits().getMemos().size());
 
         act(a, 1); // delete
         assertEquals(0, list(a).getAdapter().getCount());
         assertEquals(1, db.loadActiveHabits().size());
-        assertEquals(0, db.loadHabits().getMemos().size());
+        assertEquals(0, db.loadArchivedHabits().getMemos().size());
         assertEquals(1, db.countHabits());
         assertTrue(db.loadHabitDays(gone, today, today).getChecks().isEmpty());
         db.close();

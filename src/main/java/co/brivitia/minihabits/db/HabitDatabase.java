@@ -65,7 +65,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
 
     }
 
-    public MemoList loadHabits(){
+    public MemoList loadArchivedHabits(){
         // 데이터를 읽는다.
         MemoList memos = new MemoList();
         SQLiteDatabase db = this.getReadableDatabase();
@@ -404,8 +404,8 @@ public class HabitDatabase extends SQLiteOpenHelper {
         String[] args = new String[]{id};
 
         String sql = "";
-        // The flag is 1 for deleted and 0 for active, matching the filters in loadHabits and
-        // loadActiveHabits.
+        // The flag is 1 for deleted and 0 for active, matching the filters in loadArchivedHabits
+        // and loadActiveHabits.
         if (deleted == true) {
             sql = "update HABIT set mh_del = 1 where mh_id = ?";
         } else {
@@ -423,8 +423,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
 
     public void updateHabitName(String id, String habitName){
         SQLiteDatabase db = this.getWritableDatabase();
-        String[] args = null;
-        args = new String[]{habitName, id};
+        String[] args = new String[]{habitName, id};
 
 
         try {
@@ -439,8 +438,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
 
     public void updateHabitGoal(String id, String goal){
         SQLiteDatabase db = this.getWritableDatabase();
-        String[] args = null;
-        args = new String[]{goal, id};
+        String[] args = new String[]{goal, id};
 
 
         try {
@@ -455,8 +453,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
 
     public void updateHabitOrder(String id, int order){
         SQLiteDatabase db = this.getWritableDatabase();
-        String[] args = null;
-        args = new String[]{order+"", id};
+        String[] args = new String[]{order+"", id};
 
         try {
             db.execSQL("update HABIT set mh_order = ? where mh_id = ?", args);
@@ -471,8 +468,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
 
     public void updateHabitDay(String id, String day){
         SQLiteDatabase db = this.getWritableDatabase();
-        String[] args = null;
-        args = new String[]{day, id};
+        String[] args = new String[]{day, id};
 
         try {
             db.execSQL("update HABIT set mh_day = ? where mh_id = ?", args);
@@ -486,8 +482,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
 
     public void updateHabitUnit(String id, String unit){
         SQLiteDatabase db = this.getWritableDatabase();
-        String[] args = null;
-        args = new String[]{unit, id};
+        String[] args = new String[]{unit, id};
 
         try {
             db.execSQL("update HABIT set mh_unit_nm = ? where mh_id = ?", args);
@@ -501,8 +496,7 @@ public class HabitDatabase extends SQLiteOpenHelper {
 
     public void updateHabitDefault(String id, String def){
         SQLiteDatabase db = this.getWritableDatabase();
-        String[] args = null;
-        args = new String[]{def, id};
+        String[] args = new String[]{def, id};
 
         try {
             db.execSQL("update HABIT set mh_num_default = ? where mh_id = ?", args);
@@ -608,7 +602,6 @@ public class HabitDatabase extends SQLiteOpenHelper {
             mh_color = cursor.getInt(8);
             String mh_c_dateOS2 = "";
 
-            resources.getConfiguration().locale.getLanguage().equals("ko");
             // mh_c_dateOS2 is always passed as an empty string.
             Habit habit = new Habit(mh_id, mh_nm, mh_goal, mh_day, mh_c_date, mh_c_dateOS2, mh_unit_nm, mh_num_default, mh_order, mh_color);
             habits.add(habit);
@@ -686,27 +679,27 @@ public class HabitDatabase extends SQLiteOpenHelper {
                 ", (select mh_ex_num from habit_d where mh_id = a.mh_id and mh_date = ?) as mh_ex_num FROM habit a order by mh_order asc", new String[]{today, today});
 
         String habitId = "";
-        String title, exUnit;
+        String title, goal;
         boolean isChecked = false;
         int exNum = 0; //운동
-        String tmpTitle = "";
+        String value = "";
 
         while(cursor.moveToNext()) {
             habitId = cursor.getString(0);
             title = cursor.getString(1);
-            exUnit = cursor.getString(2);
-            tmpTitle = cursor.getString(3); //1,0,null.  1: checked, 0 : unchecked, null : does not exist
-            isChecked = tmpTitle!=null&&!tmpTitle.equals("0");
+            goal = cursor.getString(2);
+            value = cursor.getString(3); //1,0,null.  1: checked, 0 : unchecked, null : does not exist
+            isChecked = value!=null&&!value.equals("0");
 
-            tmpTitle = cursor.getString(4); //운동량.
+            value = cursor.getString(4); //운동량.
 
-            if(tmpTitle==null){
+            if(value==null){
                 exNum = 0;
             }else{
-                exNum = Integer.valueOf(tmpTitle);
+                exNum = Integer.valueOf(value);
             }
 
-            HabitItem habit = new HabitItem(habitId, title, exUnit, isChecked, exNum);
+            HabitItem habit = new HabitItem(habitId, title, goal, isChecked, exNum);
             habits.add(habit);
         }
 

@@ -83,11 +83,11 @@ public class HabitDatabaseTest {
         db.saveCheck("1", "2024-01-02", true);
         db.setHabitDeleted(id, true);
         assertEquals(1, db.loadActiveHabits().size());
-        assertEquals(1, db.loadHabits().getMemos().size());
+        assertEquals(1, db.loadArchivedHabits().getMemos().size());
         assertEquals(2, db.countHabits());
         db.setHabitDeleted(id, false);
         assertEquals(2, db.loadActiveHabits().size());
-        assertEquals(0, db.loadHabits().getMemos().size());
+        assertEquals(0, db.loadArchivedHabits().getMemos().size());
         db.deleteHabit(id);
         assertEquals(1, db.countHabits());
         assertEquals(0, db.loadHabitDays(id, "2024-01-01", "2024-12-31").getChecks().size());
