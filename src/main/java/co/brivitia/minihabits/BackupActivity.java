@@ -80,7 +80,6 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                     for ( int i=0; i<count; i++ ) {
                         md = mdBuffer.get(i);
 
-                        md.getTitle();
                         title = md.getDescription();
 
                         // driveId is overwritten for every entry, and the break stops it on the

@@ -108,8 +108,8 @@ public class BaseDriveActivity extends Activity implements GoogleApiClient.Conne
 			builder.addApi(Drive.API);
 			builder.addScope(Drive.SCOPE_FILE);
 			builder.addScope(Drive.SCOPE_APPFOLDER);
-			builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-			builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+			builder.addConnectionCallbacks(this);
+			builder.addOnConnectionFailedListener(this);
 			
 			apiClient = builder.build();
 		}

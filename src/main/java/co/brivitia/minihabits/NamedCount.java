@@ -8,10 +8,10 @@ public class NamedCount
 	private String name;
 	private int count;
 
-	public NamedCount(String habit, int i, int j)
+	public NamedCount(String name, int count, int position)
 	{
-		name = habit;
-		count = i;
+		this.name = name;
+		this.count = count;
 	}
 
 	public String getName()

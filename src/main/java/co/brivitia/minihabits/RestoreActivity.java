@@ -66,7 +66,6 @@ public class RestoreActivity extends BaseDriveActivity {
 
                         // metadata형태로 가져오고 일부정보로 String 형태로 폴더 이름을 가져옴
                         com.google.android.gms.drive.Metadata metadata = metadatabuffer.get(i);
-                        metadata.getTitle();
 
                         String folderName = metadata.getDescription();
                         // Drive Id를 획득
@@ -138,7 +137,7 @@ public class RestoreActivity extends BaseDriveActivity {
                     // 성공적으로 선택된 경우 DriveId 받기
                     DriveId driveId = data.getParcelableExtra("response_drive_id");
                     // 해당 Drive File을 열고 내용을 받아옴
-                    driveId.asDriveFile().open(getApiClient(), 268435456, null)
+                    driveId.asDriveFile().open(getApiClient(), com.google.android.gms.drive.DriveFile.MODE_READ_ONLY, null)
                             .setResultCallback(downloadCallback);
                 } else {
                     finish();

@@ -72,8 +72,8 @@ public class SettingActivity extends Activity {
         canUseCsv = intent.getBooleanExtra("canUseCSV", false);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font/PathwayGothicOne-Regular.ttf");
-		TextView titleLableView = (TextView)findViewById(R.id.settingsTitle);
-        titleLableView.setTypeface(typeface);
+		TextView titleLabelView = (TextView)findViewById(R.id.settingsTitle);
+        titleLabelView.setTypeface(typeface);
 
         preferences = new HabitDatabase(this.getBaseContext(), this.getResources());
 
@@ -317,17 +317,17 @@ public class SettingActivity extends Activity {
         // No file while the permission is asked for or after a failed write.
         if (exportFile == null)
             return;
-        Intent sendIndent = new Intent(Intent.ACTION_SEND);
-        sendIndent.setType("text/plain");
-        sendIndent.putExtra(Intent.EXTRA_EMAIL, new String[] { userMail });
-        sendIndent.putExtra(Intent.EXTRA_SUBJECT, "miniHABITs csv data");
-        sendIndent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.store_item_csv_info));
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { userMail });
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "miniHABITs csv data");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.store_item_csv_info));
         if (exportFile.exists()) {
             if (exportFile.canRead()) {
-                sendIndent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(exportFile));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(exportFile));
 
                 String chooserTitle = getResources().getString(R.string.export_email);
-                startActivity(Intent.createChooser(sendIndent, chooserTitle));
+                startActivity(Intent.createChooser(sendIntent, chooserTitle));
             }
         }
     }
@@ -419,7 +419,6 @@ public class SettingActivity extends Activity {
 		if (requestCode == 1000) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 권한 동의됨.
-				ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				sendCsvByEmail();
 			} else {
 				// 권한 거부됨.

@@ -39,8 +39,8 @@ public class SettingItemListAdapter extends BaseAdapter {
 
         // Theme indices 0 to 18 each map to a color resource. Any other index leaves themeColor at
         // 0, and the switch thumb and hour button are then given resource id 0.
-        int thema = db.getTheme();
-        switch (thema) {
+        int theme = db.getTheme();
+        switch (theme) {
             case 0:
                 themeColor = R.color.themaNavy;
                 break;
@@ -124,7 +124,7 @@ public class SettingItemListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) 1;
+        return 1;
     }
 
     @Override

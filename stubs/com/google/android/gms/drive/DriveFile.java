@@ -14,6 +14,9 @@ public class DriveFile {
     public interface DownloadProgressListener {
     }
 
+    /** The mode for reading a file's contents. */
+    public static final int MODE_READ_ONLY = ParcelFileDescriptor.MODE_READ_ONLY;
+
     private final DriveId id;
 
     DriveFile(DriveId id) {

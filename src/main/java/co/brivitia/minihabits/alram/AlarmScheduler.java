@@ -51,7 +51,7 @@ public class AlarmScheduler {
 
         // One-shot alarm: exact and allowed in idle where the API permits it. Before KitKat, set
         // is already exact.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
@@ -60,7 +60,7 @@ public class AlarmScheduler {
         }
     }
 
-    public void cancel2(Context context, PendingIntent pendingIntent) {
+    public void cancel(Context context, PendingIntent pendingIntent) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }

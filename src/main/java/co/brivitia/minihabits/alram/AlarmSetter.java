@@ -36,7 +36,7 @@ public class AlarmSetter {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmScheduler.getInstance().cancel2(context, pendingIntent);
+        AlarmScheduler.getInstance().cancel(context, pendingIntent);
 
     }
 

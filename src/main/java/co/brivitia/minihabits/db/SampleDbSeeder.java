@@ -79,7 +79,7 @@ public class SampleDbSeeder {
 
   // returns true if the sample data was inserted
   public boolean seedSampleData(HabitDatabase db) {
-    boolean x=false;
+    boolean seeded=false;
 
     File sampleFile = context.getFileStreamPath("sample.flag");
     File dbFile = context.getFileStreamPath("minihabits.sqlite");
@@ -94,13 +94,13 @@ public class SampleDbSeeder {
         copyDatabaseFile(sampleFile); // creates a sample.flag file to tell us we already ran the sample seeder.
         db.insertHabit(resources.getString(R.string.habit_sample_2), resources.getString(R.string.goal_sample_2), DateUtil.getTodayIso(), 1, 1, resources.getString(R.string.habit_def_min));
         db.insertAlarm("23:00:00", "total", "1234567");
-        x = true;
+        seeded = true;
       } catch (IOException e) {
         throw new RuntimeException("Error creating source database", e);
       }
     }
 
-    return x;
+    return seeded;
   }
 
 }

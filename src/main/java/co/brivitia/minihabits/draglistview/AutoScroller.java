@@ -82,7 +82,6 @@ public class AutoScroller {
 
     private void startScrollBy(int dx, int dy) {
         if (!scrolling) {
-            int step = 2 >> 1;
             scrolling = true;
             repeatScrollBy(dx, dy);
         }

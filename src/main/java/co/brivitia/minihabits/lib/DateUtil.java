@@ -267,13 +267,13 @@ public class DateUtil {
         SimpleDateFormat hourminsec = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat hourminam = new SimpleDateFormat("h:mma", Locale.ENGLISH);
 
-        String inum = "";
+        String time = "";
         try {
-            inum = hourminam.format(hourminsec.parse(timestamp));
+            time = hourminam.format(hourminsec.parse(timestamp));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return inum;
+        return time;
     }
 
     /**

@@ -63,7 +63,6 @@ public class WidgetProvider extends AppWidgetProvider {
 		if (intent.getAction().equals(SEL_ITEM)) {
 			
 			int position = intent.getIntExtra(WidgetService.EXTRA_ITEM, 0);
-			intent.getStringExtra(WidgetService.HABIT_ID);
 			SharedPreferences.Editor edit = pref.edit();
 			edit.putInt(WidgetService.SP_VIEW_INDEX, position);
 			boolean checkMode = pref.getBoolean(WidgetService.SP_CHECK_MODE, false);
@@ -146,15 +145,15 @@ public class WidgetProvider extends AppWidgetProvider {
 		 
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			if (canWidget) {
-				Intent sintent = new Intent(context, WidgetService.class);
-				sintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+				Intent serviceIntent = new Intent(context, WidgetService.class);
+				serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 						appWidgetIds[i]);
 				// Intent equality ignores extras. Putting the intent's own URI in its data makes
 				// the adapter intent distinct per widget id, so each widget gets its own factory.
-				sintent.setData(Uri.parse(sintent.toUri(Intent.URI_INTENT_SCHEME)));
+				serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 				views = new RemoteViews(context.getPackageName(),
 						R.layout.widget_main);
-				views.setRemoteAdapter(R.id.widgetList, sintent);
+				views.setRemoteAdapter(R.id.widgetList, serviceIntent);
 
 				Intent intent = new Intent(context, WidgetProvider.class);
 				intent.setAction(SEL_ITEM);
@@ -163,7 +162,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				// The same data URI keeps these broadcasts distinct per widget. With request code
 				// 0 and FLAG_UPDATE_CURRENT, equal intents would share one PendingIntent and
 				// overwrite each other's widget id.
-				intent.setData(Uri.parse(sintent.toUri(Intent.URI_INTENT_SCHEME)));
+				intent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 				PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				// Template for row taps; each row adds EXTRA_ITEM and HABIT_ID through its fill-in
@@ -186,7 +185,7 @@ public class WidgetProvider extends AppWidgetProvider {
 							WidgetProvider.class);
 					backIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 							appWidgetIds[i]);
-					backIntent.setData(Uri.parse(sintent.toUri(Intent.URI_INTENT_SCHEME)));
+					backIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 					backIntent.setAction(BACK_DEF_MODE);
 					views.setOnClickPendingIntent(R.id.backBtn,
 							PendingIntent.getBroadcast(
@@ -195,7 +194,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					Intent checkIntent = new Intent(context, WidgetProvider.class);
 					checkIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 							appWidgetIds[i]);
-					checkIntent.setData(Uri.parse(sintent.toUri(Intent.URI_INTENT_SCHEME)));
+					checkIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 					checkIntent.setAction(CHECK_HABIT);
 					views.setOnClickPendingIntent(R.id.checkBtn, PendingIntent.getBroadcast(
 							context, 0, checkIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -206,7 +205,7 @@ public class WidgetProvider extends AppWidgetProvider {
 							WidgetBSActivity.class);
 					bsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 							appWidgetIds[i]);
-					bsIntent.setData(Uri.parse(sintent.toUri(Intent.URI_INTENT_SCHEME)));
+					bsIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 					// NEW_TASK is required to start an activity from a widget; CLEAR_TASK drops
 					// any earlier input screen in that task.
 					bsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -23,7 +23,7 @@ public class WidgetSelectActivity  extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.widget_sel_activity);
 
-			((View)findViewById(R.id.selToday)).setOnClickListener(new OnClickListener() {
+			findViewById(R.id.selToday).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
@@ -34,7 +34,7 @@ public class WidgetSelectActivity  extends Activity {
 					finish();
 				}
 			});
-			((View)findViewById(R.id.selYesterday)).setOnClickListener(new OnClickListener() {
+			findViewById(R.id.selYesterday).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {

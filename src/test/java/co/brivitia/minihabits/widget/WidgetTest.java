@@ -97,7 +97,7 @@ public class WidgetTest {
         return ((TextView) f.getViewAt(0).apply(app, new FrameLayout(app)).findViewById(R.id.habitName)).getCurrentTextColor();
     }
 
-    /** Issue 9: a tap or back must not replace the widget's views (list adapter, click intents). */
+    /** A tap or back must not replace the widget's views (list adapter, click intents). */
     void assertKeepsListAndButtons(int id) {
         View v = widgets.getViewFor(id);
         assertNotNull(((ListView) v.findViewById(R.id.widgetList)).getAdapter());
