@@ -4,7 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.drive.MetadataChangeSet;
 
 import co.brivitia.minihabits.db.HabitDatabase;
 import co.brivitia.minihabits.lib.DateUtil;
@@ -21,7 +29,7 @@ import java.io.OutputStream;
  * either folderCreatedCallback or folderFoundCallback, contentsCallback and finally
  * fileCreatedCallback.
  */
-public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
+public class BackupActivity extends BaseDriveActivity {
 
     private DriveId driveId;
     private HabitDatabase dbHelper;
@@ -35,14 +43,14 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
 
         super.onConnected(bundle);
 
-        com.google.android.gms.drive.Drive.DriveApi.fetchDriveId(getApiClient(), "root").setResultCallback(rootCallback);
+        Drive.DriveApi.fetchDriveId(getApiClient(), "root").setResultCallback(rootCallback);
 
     }
 
-    final private com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult> rootCallback = new
-            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult>() {
+    final private ResultCallback<DriveApi.DriveIdResult> rootCallback = new
+            ResultCallback<DriveApi.DriveIdResult>() {
                 @Override
-                public void onResult(com.google.android.gms.drive.DriveApi.DriveIdResult result) {
+                public void onResult(DriveApi.DriveIdResult result) {
                     // Each callback in the chain returns early with a toast when this check is
                     // false, which leaves the activity open with no result set.
                     if (!result.getStatus().isSuccess()) {
@@ -57,19 +65,19 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
             };
 
 
-    final private com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult> listCallback = new
-            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult>() {
+    final private ResultCallback<DriveApi.MetadataBufferResult> listCallback = new
+            ResultCallback<DriveApi.MetadataBufferResult>() {
                 @Override
-                public void onResult(com.google.android.gms.drive.DriveApi.MetadataBufferResult result) {
+                public void onResult(DriveApi.MetadataBufferResult result) {
 
                     if (!result.getStatus().isSuccess()) {
                         showToast("Problem while retrieving files");
                         return;
                     }
 
-                    com.google.android.gms.drive.MetadataBuffer mdBuffer = result.getMetadataBuffer();
+                    MetadataBuffer mdBuffer = result.getMetadataBuffer();
 
-                    com.google.android.gms.drive.Metadata md;
+                    Metadata md;
 
                     int count = mdBuffer.getCount();
 
@@ -96,24 +104,24 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                     }
                     mdBuffer.release();
 
-                    com.google.android.gms.common.api.PendingResult pending;
+                    PendingResult pending;
 
                     // Only the found path goes on to upload, and it needs driveId set by the loop
                     // above.
                     if ( !makeFolder ) {
                         Log.v("CreateFolderActivity", "folder is alreay exist!");
 
-                        pending = com.google.android.gms.drive.Drive.DriveApi.fetchDriveId(getApiClient(), driveId.getResourceId());
+                        pending = Drive.DriveApi.fetchDriveId(getApiClient(), driveId.getResourceId());
                         pending.setResultCallback(folderFoundCallback);
 
                     } else {
-                        com.google.android.gms.drive.MetadataChangeSet.Builder changeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder();
+                        MetadataChangeSet.Builder changeSet = new MetadataChangeSet.Builder();
                         changeSet.setTitle("miniHABITs");
                         changeSet.setDescription("ForMinihabitsApp");
 
-                        com.google.android.gms.drive.MetadataChangeSet cSet = changeSet.build();
+                        MetadataChangeSet cSet = changeSet.build();
 
-                        pending = com.google.android.gms.drive.Drive.DriveApi.getRootFolder(getApiClient()).createFolder(getApiClient(), cSet);
+                        pending = Drive.DriveApi.getRootFolder(getApiClient()).createFolder(getApiClient(), cSet);
                         pending.setResultCallback(folderCreatedCallback);
 
                     }
@@ -121,10 +129,10 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                 }
             };
 
-    final com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveFolder.DriveFolderResult> folderCreatedCallback = new
-            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveFolder.DriveFolderResult>() {
+    final ResultCallback<DriveFolder.DriveFolderResult> folderCreatedCallback = new
+            ResultCallback<DriveFolder.DriveFolderResult>() {
                 @Override
-                public void onResult(com.google.android.gms.drive.DriveFolder.DriveFolderResult result) {
+                public void onResult(DriveFolder.DriveFolderResult result) {
                     if (!result.getStatus().isSuccess()) {
                         showToast("Error while trying to create the folder");
                         return;
@@ -139,26 +147,26 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                 }
             };
 
-    final private com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult> folderFoundCallback = new
-            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult>() {
+    final private ResultCallback<DriveApi.DriveIdResult> folderFoundCallback = new
+            ResultCallback<DriveApi.DriveIdResult>() {
                 @Override
-                public void onResult(com.google.android.gms.drive.DriveApi.DriveIdResult result) {
+                public void onResult(DriveApi.DriveIdResult result) {
                     if (!result.getStatus().isSuccess()) {
                         showToast("Cannot find DriveId. Are you authorized to view this file?");
                         return;
                     }
 
-                    com.google.android.gms.drive.Drive.DriveApi.newDriveContents(getApiClient())
+                    Drive.DriveApi.newDriveContents(getApiClient())
                             .setResultCallback(contentsCallback);
 
                 }
             };
 
 
-    final com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveContentsResult> contentsCallback = new
-            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveContentsResult>() {
+    final ResultCallback<DriveApi.DriveContentsResult> contentsCallback = new
+            ResultCallback<DriveApi.DriveContentsResult>() {
                 @Override
-                public void onResult(final com.google.android.gms.drive.DriveApi.DriveContentsResult result) {
+                public void onResult(final DriveApi.DriveContentsResult result) {
                     if (!result.getStatus().isSuccess()) {
                         Log.i("BackupActivity", "Failed to create new contents.");
                         return;
@@ -217,13 +225,13 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                             }
 
 
-                            com.google.android.gms.drive.MetadataChangeSet.Builder changeSet = new com.google.android.gms.drive.MetadataChangeSet.Builder();
+                            MetadataChangeSet.Builder changeSet = new MetadataChangeSet.Builder();
                             changeSet.setMimeType("application/x-sqlite3");
                             // The file name is "minihabits.sqlite." + timestamp + ".backup", so
                             // runs with different timestamps produce separate files.
                             changeSet.setTitle("minihabits.sqlite." + backupDate + ".backup");
 
-                            com.google.android.gms.drive.MetadataChangeSet cSet = changeSet.build();
+                            MetadataChangeSet cSet = changeSet.build();
 
                             driveId.asDriveFolder()
                                     .createFile(getApiClient(), cSet, result.getDriveContents())
@@ -237,10 +245,10 @@ public class BackupActivity extends co.brivitia.minihabits.BaseDriveActivity {
                 }
             };
 
-    private final com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveFolder.DriveFileResult> fileCreatedCallback = new
-            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveFolder.DriveFileResult>() {
+    private final ResultCallback<DriveFolder.DriveFileResult> fileCreatedCallback = new
+            ResultCallback<DriveFolder.DriveFileResult>() {
                 @Override
-                public void onResult(com.google.android.gms.drive.DriveFolder.DriveFileResult result) {
+                public void onResult(DriveFolder.DriveFileResult result) {
                     if (!result.getStatus().isSuccess()) {
                         showToast("Error while trying to create the file");
                         return;

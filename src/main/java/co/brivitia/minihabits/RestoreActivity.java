@@ -6,7 +6,15 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.drive.OpenFileActivityBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,12 +33,12 @@ public class RestoreActivity extends BaseDriveActivity {
     private DriveId driveId;
 
     // root 폴더를 불러오고, 하위 폴더들 리스트를 얻어오기 위한 콜백
-    private final com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult> rootFolderCallback = new
-            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveIdResult>() {
+    private final ResultCallback<DriveApi.DriveIdResult> rootFolderCallback = new
+            ResultCallback<DriveApi.DriveIdResult>() {
                 // On failure a toast is shown and the chain stops here; the activity is not
                 // finished.
                 @Override
-                public void onResult(com.google.android.gms.drive.DriveApi.DriveIdResult result) {
+                public void onResult(DriveApi.DriveIdResult result) {
                     if (!result.getStatus().isSuccess()) {
                         showToast("Cannot find DriveId. Are you authorized to view this file?");
                         return;
@@ -43,10 +51,10 @@ public class RestoreActivity extends BaseDriveActivity {
             };
 
     // root 폴더 하위 리스트를 받아와서 ForMinihabitsApp 폴더가 있는지 확인
-    private final com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult> fileListCallback = new
-            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.MetadataBufferResult>() {
+    private final ResultCallback<DriveApi.MetadataBufferResult> fileListCallback = new
+            ResultCallback<DriveApi.MetadataBufferResult>() {
                 @Override
-                public void onResult(com.google.android.gms.drive.DriveApi.MetadataBufferResult result) {
+                public void onResult(DriveApi.MetadataBufferResult result) {
                     // 실패 처리,
                     if (!result.getStatus().isSuccess()) {
                         showToast("Problem while retrieving files");
@@ -54,7 +62,7 @@ public class RestoreActivity extends BaseDriveActivity {
                     }
 
                     // 성공한 callback 결과 metaDatabuffer 형태로 저장
-                    com.google.android.gms.drive.MetadataBuffer metadatabuffer = result.getMetadataBuffer();
+                    MetadataBuffer metadatabuffer = result.getMetadataBuffer();
                     // metaDatabuffer 개수만큼 검색
                     int n = metadatabuffer.getCount();
                     boolean existAppFolder = false;
@@ -65,7 +73,7 @@ public class RestoreActivity extends BaseDriveActivity {
                     for (int i = 0; i < n; i++) {
 
                         // metadata형태로 가져오고 일부정보로 String 형태로 폴더 이름을 가져옴
-                        com.google.android.gms.drive.Metadata metadata = metadatabuffer.get(i);
+                        Metadata metadata = metadatabuffer.get(i);
 
                         String folderName = metadata.getDescription();
                         // Drive Id를 획득
@@ -84,7 +92,7 @@ public class RestoreActivity extends BaseDriveActivity {
                     if (existAppFolder == true) {
                         Log.v("CreateFolderActivity", "folder is alreay exist!");
                         // Drive UI에서 파일을 열기 위한 IntentSender생성
-                        com.google.android.gms.drive.OpenFileActivityBuilder builder = com.google.android.gms.drive.Drive.DriveApi.newOpenFileActivityBuilder();
+                        OpenFileActivityBuilder builder = Drive.DriveApi.newOpenFileActivityBuilder();
                         builder.setActivityStartFolder(driveId);
                         // MIME 타입으로 필터링 된 파일을 보여주기 위해서 mime타입을 재설정
                         builder.setMimeType(new String[]{"application/x-sqlite3"});
@@ -118,7 +126,7 @@ public class RestoreActivity extends BaseDriveActivity {
 
 
 
-        com.google.android.gms.drive.Drive.DriveApi.fetchDriveId(getApiClient(), "root")
+        Drive.DriveApi.fetchDriveId(getApiClient(), "root")
                 .setResultCallback(rootFolderCallback);
 
 
@@ -137,7 +145,7 @@ public class RestoreActivity extends BaseDriveActivity {
                     // 성공적으로 선택된 경우 DriveId 받기
                     DriveId driveId = data.getParcelableExtra("response_drive_id");
                     // 해당 Drive File을 열고 내용을 받아옴
-                    driveId.asDriveFile().open(getApiClient(), com.google.android.gms.drive.DriveFile.MODE_READ_ONLY, null)
+                    driveId.asDriveFile().open(getApiClient(), DriveFile.MODE_READ_ONLY, null)
                             .setResultCallback(downloadCallback);
                 } else {
                     finish();
@@ -150,12 +158,12 @@ public class RestoreActivity extends BaseDriveActivity {
 
 
     // onActivityResult상태로 돌아가서 선택된 파일이 있으면 다운 없으면 end, 다운받으면 inputstream으로 읽기 시작하면서 outFileStream으로 저장되는 구조
-    private com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveContentsResult> downloadCallback = new
-            com.google.android.gms.common.api.ResultCallback<com.google.android.gms.drive.DriveApi.DriveContentsResult>() {
+    private ResultCallback<DriveApi.DriveContentsResult> downloadCallback = new
+            ResultCallback<DriveApi.DriveContentsResult>() {
                 // finish runs whether or not the copy throws. A failed result, though, only shows
                 // a toast and leaves the activity open.
                 @Override
-                public void onResult(com.google.android.gms.drive.DriveApi.DriveContentsResult result) {
+                public void onResult(DriveApi.DriveContentsResult result) {
                     if (!result.getStatus().isSuccess()) {
                         showToast(getResources().getString(R.string.restore_err_msg));
                         return;
@@ -181,7 +189,7 @@ public class RestoreActivity extends BaseDriveActivity {
                         }
                     }
 
-                    com.google.android.gms.drive.DriveContents mDriveContents = result.getDriveContents();
+                    DriveContents mDriveContents = result.getDriveContents();
 
                     try {
                         // parcelfiledescriptor를 사용하여 file descriptor형태로 읽음

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -380,8 +382,8 @@ public class SettingActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            com.crashlytics.android.answers.Answers tracker = com.crashlytics.android.answers.Answers.getInstance();
-            com.crashlytics.android.answers.ContentViewEvent event = new com.crashlytics.android.answers.ContentViewEvent();
+            Answers tracker = Answers.getInstance();
+            ContentViewEvent event = new ContentViewEvent();
             event.putContentType("Setting");
             event.putContentName("CSV");
             event.putCustomAttribute("CSV_E", e.getMessage());
@@ -393,8 +395,8 @@ public class SettingActivity extends Activity {
                 bufferedWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                com.crashlytics.android.answers.Answers tracker = com.crashlytics.android.answers.Answers.getInstance();
-                com.crashlytics.android.answers.ContentViewEvent event = new com.crashlytics.android.answers.ContentViewEvent();
+                Answers tracker = Answers.getInstance();
+                ContentViewEvent event = new ContentViewEvent();
                 event.putContentType("Setting");
                 event.putContentName("CSV");
                 event.putCustomAttribute("CSV_IOE", e.getMessage());
@@ -402,8 +404,8 @@ public class SettingActivity extends Activity {
                 csvFile = null;
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                com.crashlytics.android.answers.Answers tracker = com.crashlytics.android.answers.Answers.getInstance();
-                com.crashlytics.android.answers.ContentViewEvent event = new com.crashlytics.android.answers.ContentViewEvent();
+                Answers tracker = Answers.getInstance();
+                ContentViewEvent event = new ContentViewEvent();
                 event.putContentType("Setting");
                 event.putContentName("CSV");
                 event.putCustomAttribute("CSV_NULLE", e.getMessage());
