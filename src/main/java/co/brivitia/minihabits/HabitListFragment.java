@@ -74,7 +74,7 @@ public class HabitListFragment extends Fragment
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		dragListView.setLayoutManager(layoutManager);
 
-		// Same setup as buildAdapterAt, but without a period and without restoring a scroll
+		// Same setup as buildAdapterAt, but without a bonus day and without restoring a scroll
 		// position.
 		habitAdapter = new HabitListAdapter(habits, R.layout.habit_item, R.id.handleImage, false, store, getResources(), activity);
 
@@ -88,12 +88,12 @@ public class HabitListFragment extends Fragment
 	 * A new layout manager and adapter reset the scroll, so scrollPos is applied again after
 	 * setAdapter.
 	 */
-	private void buildAdapterAt(int period, int scrollPos)
+	private void buildAdapterAt(int bonusDayIndex, int scrollPos)
 	{
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		dragListView.setLayoutManager(layoutManager);
 
-		habitAdapter = new HabitListAdapter(habits, R.layout.habit_item, R.id.handleImage, false, store, period, getResources(), activity);
+		habitAdapter = new HabitListAdapter(habits, R.layout.habit_item, R.id.handleImage, false, store, bonusDayIndex, getResources(), activity);
 
 		dragListView.setAdapter(habitAdapter, true);
 		dragListView.setCanDragHorizontally(false);
@@ -143,11 +143,11 @@ public class HabitListFragment extends Fragment
 			}
 		});
 		
-		// The first build always uses period 6 and the top of the list. setHabits later picks 5 or
+		// The first build always uses bonus day 6 and the top of the list. setHabits later picks 5 or
 		// 6.
-		int cycle = 6;
+		int bonusDayIndex = 6;
 		int pos = 0;
-		buildAdapterAt(cycle, pos);
+		buildAdapterAt(bonusDayIndex, pos);
 
 		return v;
 	}
@@ -172,10 +172,10 @@ public class HabitListFragment extends Fragment
 		{
 			// 5 when the selected date is yesterday, otherwise 6
 			String yesterday = DateUtil.getYesterdayIso();
-			String today = DateUtil.getSelectedIso();
-			int cycle = yesterday.equals(today) ? 5 : 6;
+			String selectedDay = DateUtil.getSelectedIso();
+			int bonusDayIndex = yesterday.equals(selectedDay) ? 5 : 6;
 			
-			buildAdapterAt(cycle, scrollPos);
+			buildAdapterAt(bonusDayIndex, scrollPos);
 		}
 	}
 
@@ -189,10 +189,10 @@ public class HabitListFragment extends Fragment
 			setupAdapter();
 	}
 
-	public void reloadAdapterAt(int period, int pos)
+	public void reloadAdapterAt(int bonusDayIndex, int pos)
 	{
 		if (dragListView != null)
-			buildAdapterAt(period,pos);
+			buildAdapterAt(bonusDayIndex,pos);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import co.brivitia.minihabits.draglistview.DragListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -38,7 +39,7 @@ public class MainScreen {
         for (int id : new int[]{R.id.mainDay1, R.id.mainDay2, R.id.mainDay3, R.id.mainDay4, R.id.mainDay5, R.id.mainDay6, R.id.mainDay7})
             week.append(' ').append(((TextView) activity.findViewById(id)).getText());
         System.out.println(week);
-        RecyclerView list = ((co.brivitia.minihabits.draglistview.DragListView) activity.findViewById(R.id.drag_list_view)).getRecyclerView();
+        RecyclerView list = ((DragListView) activity.findViewById(R.id.drag_list_view)).getRecyclerView();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             StringBuilder line = new StringBuilder();

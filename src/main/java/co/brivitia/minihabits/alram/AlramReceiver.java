@@ -43,7 +43,7 @@ public class AlramReceiver extends WakefulBroadcastReceiver {
             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, reqCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
             // From API 26 the builder needs a channel id.
-            Notification.Builder notification = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
+            Notification.Builder notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? new Notification.Builder(context, "co.brivitia.minihabits") : new Notification.Builder(context);
             notification.setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.notification_icon)
