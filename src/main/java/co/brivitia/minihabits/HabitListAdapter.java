@@ -754,7 +754,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
     private LineData buildGoalLine(String goal) {
         LineData d = new LineData();
 
-        ArrayList<Entry> entries2 = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
         float gCount = 0;
 
         // goal must parse as a number, or Float.valueOf throws NumberFormatException. The same
@@ -763,9 +763,9 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
 
         // One point per label at index + 0.5, matching the bar positions.
         for (int index = 0; index < weekLabels.size(); index++)
-            entries2.add(new Entry(index + 0.5f, gCount));
+            entries.add(new Entry(index + 0.5f, gCount));
 
-        LineDataSet set = new LineDataSet(entries2, resources.getString(R.string.bs_goal) +" ("+ goal +")" );
+        LineDataSet set = new LineDataSet(entries, resources.getString(R.string.bs_goal) +" ("+ goal +")" );
         set.setColor(Color.rgb(193, 41, 132));
         set.setLineWidth(1.5f);
         set.setCircleColor(Color.rgb(193, 41, 132));

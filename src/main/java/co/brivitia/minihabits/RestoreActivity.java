@@ -189,11 +189,11 @@ public class RestoreActivity extends BaseDriveActivity {
                         }
                     }
 
-                    DriveContents mDriveContents = result.getDriveContents();
+                    DriveContents driveContents = result.getDriveContents();
 
                     try {
                         // parcelfiledescriptor를 사용하여 file descriptor형태로 읽음
-                        ParcelFileDescriptor pfd = mDriveContents.getParcelFileDescriptor();
+                        ParcelFileDescriptor pfd = driveContents.getParcelFileDescriptor();
                         input = new FileInputStream(pfd.getFileDescriptor());
                         // The restored file replaces the database whole rather than merging.
                         outFileStream = new FileOutputStream(copy);

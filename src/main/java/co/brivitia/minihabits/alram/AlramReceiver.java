@@ -39,9 +39,9 @@ public class AlramReceiver extends WakefulBroadcastReceiver {
         if (day.contains(todayStr)) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Intent intent1 = new Intent(context, MainActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, reqCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, reqCode, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // From API 26 the builder needs a channel id.
             Notification.Builder notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? new Notification.Builder(context, "co.brivitia.minihabits") : new Notification.Builder(context);

@@ -250,8 +250,8 @@ public class DateUtil {
     public static String daysAgoLabel(String iso) {
         long dayDiff = 0;
         try {
-            Date date2 = isoFormat.parse(iso);
-            dayDiff = today.getTime() - date2.getTime();
+            Date date = isoFormat.parse(iso);
+            dayDiff = today.getTime() - date.getTime();
             dayDiff /= (1000 * 60 * 60 * 24);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -331,8 +331,8 @@ public class DateUtil {
         // A parse failure leaves num at 0, so 1 is returned.
         long num = 0;
         try {
-            Date date2 = isoFormat.parse(issued);
-            num = currentDate.getTime() - date2.getTime();
+            Date date = isoFormat.parse(issued);
+            num = currentDate.getTime() - date.getTime();
             num /= (1000 * 60 * 60 * 24);
         } catch (ParseException e) {
             e.printStackTrace();
