@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
         SampleDbSeeder seeder = new SampleDbSeeder(this, getResources());
         seeder.copyDatabaseIfMissing();
         db = new HabitDatabase(this, getResources());
-        DateUtil.setHourOffset(db.getToday());
+        DateUtil.setHourOffset(db.getStartHour());
         DateUtil.updateToday();
         // updateToday sets the selected day only on its first call in the process.
         DateUtil.setSelectedDate(DateUtil.getTodayIso());
@@ -196,7 +196,7 @@ public class MainActivity extends FragmentActivity {
                                 .getAppWidgetIds(new ComponentName(this, WidgetProvider.class))));
             }
             edit.apply();
-            DateUtil.setHourOffset(db.getToday());
+            DateUtil.setHourOffset(db.getStartHour());
             DateUtil.updateToday();
             DateUtil.setSelectedDate(DateUtil.getTodayIso());
         }

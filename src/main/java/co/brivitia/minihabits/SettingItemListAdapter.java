@@ -207,7 +207,7 @@ public class SettingItemListAdapter extends BaseAdapter {
 
                 // Stored hours run from 0 to 11, and -1 is shown the same as 0 (AM12:00). Any
                 // other value leaves the button with its layout text.
-                int hour = settings.getToday();
+                int hour = settings.getStartHour();
 
                 button = (Button) v.findViewById(R.id.settingButton);
                 button.setBackgroundResource(themeColor);
@@ -262,55 +262,55 @@ public class SettingItemListAdapter extends BaseAdapter {
                         // time, so repeated clicks keep advancing. The cycle runs 1 to 11, then 11
                         // goes to 0, and 0 or -1 goes to 1. For example, 11 is shown as AM12:00
                         // and saved as "0". Each label is one hour ahead of the value it replaces.
-                        switch (settings.getToday()) {
+                        switch (settings.getStartHour()) {
                             case 1:
                                 button.setText("AM2:00");
-                                settings.saveToday("2");
+                                settings.saveStartHour("2");
                                 break;
                             case 2:
                                 button.setText("AM3:00");
-                                settings.saveToday("3");
+                                settings.saveStartHour("3");
                                 break;
                             case 3:
                                 button.setText("AM4:00");
-                                settings.saveToday("4");
+                                settings.saveStartHour("4");
                                 break;
                             case 4:
                                 button.setText("AM5:00");
-                                settings.saveToday("5");
+                                settings.saveStartHour("5");
                                 break;
                             case 5:
                                 button.setText("AM6:00");
-                                settings.saveToday("6");
+                                settings.saveStartHour("6");
                                 break;
                             case 6:
                                 button.setText("AM7:00");
-                                settings.saveToday("7");
+                                settings.saveStartHour("7");
                                 break;
                             case 7:
                                 button.setText("AM8:00");
-                                settings.saveToday("8");
+                                settings.saveStartHour("8");
                                 break;
                             case 8:
                                 button.setText("AM9:00");
-                                settings.saveToday("9");
+                                settings.saveStartHour("9");
                                 break;
                             case 9:
                                 button.setText("AM10:00");
-                                settings.saveToday("10");
+                                settings.saveStartHour("10");
                                 break;
                             case 10:
                                 button.setText("AM11:00");
-                                settings.saveToday("11");
+                                settings.saveStartHour("11");
                                 break;
                             case 11:
                                 button.setText("AM12:00");
-                                settings.saveToday("0");
+                                settings.saveStartHour("0");
                                 break;
                             case -1:
                             case 0:
                                 button.setText("AM1:00");
-                                settings.saveToday("1");
+                                settings.saveStartHour("1");
                                 break;
                         }
                     }

@@ -74,18 +74,18 @@ public class SettingActivityTest {
 
         Button hour = (Button) row(2).findViewById(R.id.settingButton);
         assertEquals("AM12:00", hour.getText().toString());
-        db.saveToday("10");
+        db.saveStartHour("10");
         hour = (Button) row(2).findViewById(R.id.settingButton);
         assertEquals("AM10:00", hour.getText().toString());
         hour.performClick();
         assertEquals("AM11:00", hour.getText().toString());
-        assertEquals(11, db.getToday());
+        assertEquals(11, db.getStartHour());
         hour.performClick();
         assertEquals("AM12:00", hour.getText().toString());
-        assertEquals(0, db.getToday());
+        assertEquals(0, db.getStartHour());
         hour.performClick();
         assertEquals("AM1:00", hour.getText().toString());
-        assertEquals(1, db.getToday());
+        assertEquals(1, db.getStartHour());
 
         TextView des = (TextView) row(5).findViewById(R.id.des);
         assertEquals(activity.getString(R.string.backup_last_none), des.getText().toString());

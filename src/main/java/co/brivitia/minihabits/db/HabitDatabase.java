@@ -729,10 +729,10 @@ public class HabitDatabase extends SQLiteOpenHelper {
         return names;
     }
 
-    public void saveToday(String today){
+    public void saveStartHour(String hour){
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String[] args = new String[]{today};
+        String[] args = new String[]{hour};
 
         try {
             db.execSQL("insert or replace into setting (att, val) values ('TODAY', ?)", args);
@@ -744,21 +744,21 @@ public class HabitDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public int getToday(){
+    public int getStartHour(){
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.rawQuery("select val from SETTING where att = 'TODAY'", null);
         // Returns -1 when no TODAY row exists. The stored value must be numeric text, or
         // Integer.valueOf throws.
-        int today = -1;
+        int hour = -1;
 
         while (cursor.moveToNext()) {
-            today = Integer.valueOf(cursor.getString(0));
+            hour = Integer.valueOf(cursor.getString(0));
         }
 
         cursor.close();
         db.close();
-        return today;
+        return hour;
     }
 
     public int getPicture(){
@@ -982,13 +982,13 @@ public class HabitDatabase extends SQLiteOpenHelper {
         return value;
     }
 
-    public void saveUpload(String type){
+    public void saveUpload(String uploadDate){
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Underscores are stored as spaces. For example, "A_B" is saved as "A B", and getUpload
         // returns that form.
-        type = type.replace("_", " ");
-        String[] args = new String[]{type};
+        uploadDate = uploadDate.replace("_", " ");
+        String[] args = new String[]{uploadDate};
 
         try {
             db.execSQL("insert or replace into setting (att, val) values ('UPLOAD', ?)", args);

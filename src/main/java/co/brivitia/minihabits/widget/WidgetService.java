@@ -60,7 +60,7 @@ public class WidgetService extends RemoteViewsService {
 		 */
 		private void loadHabits() {
 			habitStore = new HabitDatabase(getBaseContext(), getResources());
-			DateUtil.setHourOffset(habitStore.getToday());
+			DateUtil.setHourOffset(habitStore.getStartHour());
 			DateUtil.updateToday();
 			Log.v(tag, "widgetToday=" + DateUtil.getTodayIso());
 			items = habitStore.loadWidgetHabits(DateUtil.getTodayIso());
@@ -70,7 +70,7 @@ public class WidgetService extends RemoteViewsService {
 		 * Keeps the existing habitStore and only re-queries the list.
 		 */
 		private void reloadHabits() {
-			DateUtil.setHourOffset(habitStore.getToday());
+			DateUtil.setHourOffset(habitStore.getStartHour());
 			DateUtil.updateToday();
 			Log.v(tag, "widgetRefreshToday=" + DateUtil.getTodayIso());
 			items = habitStore.loadWidgetHabits(DateUtil.getTodayIso());
