@@ -407,7 +407,6 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
 
                 } else if (i == 5) {
                     // 지난 6일  (index = 5) , 오늘(index = 6)
-                    //startDate= created , honest = honest
                     if (DateUtil.compareDateStrings(startDate, dateString) >= 0) {
                         // Yesterday's slot, when the date is not before yesterday. It stays
                         // tappable only when honest mode is off; in honest mode it shows the fixed
@@ -572,7 +571,7 @@ public class HabitListAdapter extends DragListAdapter<Pair<Long, Habit>, HabitLi
             }
         }
 
-        // A position outside 0–6 sets nothing, and the handle keeps the image of the recycled
+        // A color outside 0–6 sets nothing, and the handle keeps the image of the recycled
         // view.
         switch (habitColor){
             case 0:
